@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         long when = System.currentTimeMillis();
         Uri sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-                + "://" + getPackageName() + "/" + R.raw.notifications);
+                + "://" + getPackageName() + "/" + R.raw.notification);
 
         if (resource != null) {
             notify = new NotificationCompat.Builder(MyFirebaseMessagingService.this)

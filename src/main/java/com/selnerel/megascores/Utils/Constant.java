@@ -60,6 +60,7 @@ public class Constant {
     public static String verifyMobile_OTP = "verifyCode";
 
     public static String requestAddCash = "requestaddcash";
+    public static String verifyPayment = "verifypayment";
 
     public static String withdraw = "requestwithdraw";
 
@@ -100,7 +101,7 @@ public class Constant {
     /**
      * Unlike the other entries, this is a full address and is final.
      */
-    public static final String SOCKET_URL="http://203.0.113.10:7575";
+    public static final String SOCKET_URL="http://127.0.0.1:7575";
 
     public static String createContest = "create-private-contest";
     public static String createTeam = "createmyteam";
@@ -113,5 +114,5 @@ public class Constant {
     /**
      * Every request URL built in CommonFunctions starts with this value.
      */
-    public static String base_url = "https://api.app.example/api/";
+    public static String base_url = "http://127.0.0.1:8080/api/";
 }

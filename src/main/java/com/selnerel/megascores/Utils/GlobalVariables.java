@@ -23,7 +23,7 @@ public class GlobalVariables extends Application implements LifeCycleDelegate {
         // until getSocket is called. A malformed URI is rethrown unchecked, so the application
         // instance itself fails to construct.
         try {
-            mSocket = IO.socket("http://203.0.113.10:7575");
+            mSocket = IO.socket(Constant.SOCKET_URL);
         }
         catch (URISyntaxException e){
             throw new RuntimeException(e);
