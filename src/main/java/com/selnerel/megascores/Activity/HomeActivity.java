@@ -314,6 +314,8 @@ public class HomeActivity extends BaseActivity {
                         session.setTeamName_edited(jobj.getBoolean("teamNameUpdateStatus"));
                         session.setTotalGames(jobj.getString("totalchallenges"));
                         session.setTotalWinnings(jobj.getString("totalwinning"));
+                        session.setWonGames(jobj.getString("wonchallenges"));
+                        session.setTotalInvestment(jobj.getString("totalinvestment"));
 
                         // The server's 1 maps to true. Any other number maps to false.
                         if (jobj.getInt("verified") == 1) session.setAccountVerified(true);
