@@ -114,6 +114,10 @@ public final class Backend {
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** Session token to user id. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Last SMS sent to each mobile number (the SMS gateway's stand-in). */
+    private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Google's sign-in stand-in: server auth codes not yet exchanged, with their account's email. */
+    final Map<String, String> googleCodes = new ConcurrentHashMap<>();
 
     final Path imagesDir;
     private final List<Route> routes = new ArrayList<>();
@@ -135,6 +139,7 @@ public final class Backend {
                 new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         Backend b = new Backend(data, dataFile.toAbsolutePath().getParent().resolve("images"));
         AppEndpoints.register(b);
+        AccountEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -143,6 +148,7 @@ public final class Backend {
         });
         b.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 50);
         b.http.createContext("/api/", b::serveApi);
+        b.http.createContext("/oauth2/", b::serveApi);
         b.http.createContext("/images/", b::serveImage);
         b.http.createContext("/", ex -> b.send(ex, Reply.fail(404, "Not found: " + ex.getRequestURI().getPath())));
         b.http.setExecutor(b.pool);
@@ -227,12 +233,33 @@ public final class Backend {
         return id == null ? null : users.get(id);
     }
 
+    // ---- outside services ----
+
+    /** The SMS gateway's stand-in: logs the message and keeps it as the number's last SMS. */
+    public void sendSms(String mobile, String text) {
+        System.out.println("SMS to " + mobile + ": " + text);
+        sms.put(mobile, text);
+    }
+
+    /** The last SMS sent to a number, or null. */
+    public String lastSms(String mobile) {
+        return sms.get(mobile);
+    }
+
+    /** What Google's sign-in hands the app for a chosen account: a server auth code for that email. */
+    public String googleAuthCode(String email) {
+        String code = "4/" + UUID.randomUUID().toString().replace("-", "");
+        googleCodes.put(code, email);
+        return code;
+    }
+
     // ---- HTTP plumbing ----
 
     private void serveApi(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            String path = ex.getRequestURI().getPath().substring("/api/".length());
+            String full = ex.getRequestURI().getPath();
+            String path = full.startsWith("/api/") ? full.substring("/api/".length()) : full.substring(1);
             String[] parts = path.split("/");
             Route found = null;
             Map<String, String> params = null;
@@ -293,6 +320,14 @@ public final class Backend {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             return s.getLocalPort();
         }
+    }
+
+    /** Finds the element of the map whose key equals value, or null. */
+    public JsonObject find(Map<String, JsonObject> map, String key, String value) {
+        for (JsonObject o : map.values()) {
+            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
+        }
+        return null;
     }
 
     /** Finds the element of data[arrayName] whose key equals value, or null. */

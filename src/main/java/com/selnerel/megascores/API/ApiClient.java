@@ -1,5 +1,8 @@
 package com.selnerel.megascores.API;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selnerel.megascores.Utils.Constant;
 
 import retrofit2.Retrofit;
@@ -19,6 +22,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constant.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch views: they run on the main thread, on any JVM
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

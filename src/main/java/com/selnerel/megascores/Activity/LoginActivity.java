@@ -162,6 +162,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             }
         });
 
+        // A referral code in a downloaded APK's name fills the code field
+        checkPermission();
     }
     static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1;
     @Override
@@ -248,12 +250,13 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             ActivityCompat.requestPermissions(this,PERMISSIONS, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
     }
-    private static final int RC_SIGN_IN = 1;
+    private static final int RC_SIGN_IN = 2;
     private void signIn() {
         if (cd.isConnectingToInternet()){
             // Signing out first clears the cached account, so the account chooser appears on every
-            // tap instead of reusing the last account.
-            Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+            // tap instead of reusing the last account. Signing out needs the client connected, which
+            // enableAutoManage does only where Play services run.
+            if (mGoogleApiClient.isConnected()) Auth.GoogleSignInApi.signOut(mGoogleApiClient);
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
             startActivityForResult(signInIntent, RC_SIGN_IN);
         }
@@ -269,6 +272,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the all-files access screen: scans whatever was granted, as above
+        if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
+            getFilesFromDir(new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
+        }
 
         // Cancelled sign-in activities are ignored, and no error is shown.
         if (resultCode == RESULT_OK && requestCode == RC_SIGN_IN) {
@@ -322,7 +330,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 .add("code", code);
 
         Request request = new Request.Builder()
-                .url("https://www.googleapis.com/oauth2/v4/token")
+                .url(Constant.google_token_url)
                 .post(formBuilder.build())
                 .build();
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -274,7 +275,11 @@ public class OTPActivity extends BaseActivity {
             }
         };
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        registerReceiver(smsBroadcastReceiver, intentFilter);
+        // Play services sends the broadcast from outside this app, so from Android 13 the receiver
+        // is registered as exported (Android 14 refuses a receiver without the flag)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(smsBroadcastReceiver, intentFilter, RECEIVER_EXPORTED);
+        } else registerReceiver(smsBroadcastReceiver, intentFilter);
     }
 
     @Override

@@ -23,6 +23,11 @@ public class Constant {
     public static String login_register_OTP = "login-otp";
 
     public static String social_login = "socialauthentication";
+    /**
+     * Google's OAuth 2.0 token endpoint, where LoginActivity exchanges the sign-in's server auth
+     * code; here, the token exchange of the stand-in on this machine.
+     */
+    public static String google_token_url = "http://127.0.0.1:8080/oauth2/v4/token";
 
     public static String getUsableBalance = "getusablebalance";
 

@@ -1,0 +1,107 @@
+package com.selnerel.megascores;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnerel.megascores.Utils.Constant;
+import com.squareup.picasso.PicassoProvider;
+import com.selnerel.megascores.Utils.UserSessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.AccountEndpoints;
+import backend.Backend;
+
+/** Tests that run the app against the stand-in backend, started fresh on free ports for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(0, 0, Paths.get("stubs/backend/data.json"));
+        Constant.base_url = backend.baseUrl();
+        Constant.google_token_url = "http://127.0.0.1:" + backend.httpPort() + "/oauth2/v4/token";
+        // A device has shared storage, which LoginActivity asks for; Robolectric starts without any.
+        // As on a device, all-files access is not granted until the user allows it.
+        ShadowEnvironment.addExternalDir("emulated");
+        allFilesAccess(AppOpsManager.MODE_DEFAULT);
+        // Providers that the manifest declares are not started by Robolectric
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.selnerel.megascores.com.squareup.picasso");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    /** Runs the main looper, while requests are answered on other threads, until the condition holds. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting");
+    }
+
+    /** Waits until the activity starts this screen, passing over other intents that it starts first. */
+    protected static Intent nextStarted(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(screen.getName())) next[0] = started;
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Signs a new user with this mobile number in, in the backend and in the app's session. */
+    protected String signIn(String mobile) {
+        String token = backend.login(AccountEndpoints.newUser(backend, mobile, "", "").get("id").getAsString());
+        new UserSessionManager(RuntimeEnvironment.getApplication()).createUserLoginSession(token);
+        return token;
+    }
+
+    /** Whether a shown view of the activity (such as a Flashbar) has this text. */
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
