@@ -25,10 +25,7 @@ public final class AccountEndpoints {
         b.post("add-tempUser", r -> {
             String mobile = r.required("mobile");
             if (!mobile.matches("[6-9][0-9]{9}")) return Backend.Reply.fail(200, "Please enter valid mobile number");
-            String referCode = r.param("refercode") == null ? "" : r.param("refercode").trim();
-            if (!referCode.isEmpty() && b.find(b.users, "refer_code", referCode) == null) {
-                return Backend.Reply.fail(200, "Invalid refer code");
-            }
+            String referCode = referCode(b, r);
             JsonObject login = new JsonObject();
             login.addProperty("tempUser", UUID.randomUUID().toString());
             login.addProperty("refercode", referCode);
@@ -52,9 +49,7 @@ public final class AccountEndpoints {
             JsonObject user = b.find(b.users, "mobile", mobile);
             if (user == null) user = newUser(b, mobile, "", login.get("refercode").getAsString());
             user.addProperty("mobileVerified", 1);
-            JsonObject data = new JsonObject();
-            data.addProperty("token", b.login(user.get("id").getAsString()));
-            return status(true, "Logged in", data);
+            return status(true, "Logged in", tokenFor(b, user));
         });
 
         // OTPActivity's resend: a new OTP replaces the one sent before.
@@ -87,26 +82,19 @@ public final class AccountEndpoints {
         b.post("socialauthentication", r -> {
             String email = googleTokens.get(r.required("email"));
             if (email == null) return Backend.Reply.fail(200, "Google sign-in failed, please try again");
-            String referCode = r.param("refercode") == null ? "" : r.param("refercode").trim();
             JsonObject user = b.find(b.users, "email", email);
             if (user == null) {
-                if (!referCode.isEmpty() && b.find(b.users, "refer_code", referCode) == null) {
-                    return Backend.Reply.fail(200, "Invalid refer code");
-                }
-                user = newUser(b, "", email, referCode);
+                user = newUser(b, "", email, referCode(b, r));
                 user.addProperty("emailVerified", 1);
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("token", b.login(user.get("id").getAsString()));
-            return Backend.Reply.ok("Logged in", data);
+            return Backend.Reply.ok("Logged in", tokenFor(b, user));
         });
 
         // CommonFunctions.Logout: this device ends this token, "all" every token of the user.
         b.post("logout", r -> {
             String userId = r.user().get("id").getAsString();
-            String token = r.authorization.substring("Bearer ".length()).trim();
             if ("all".equals(r.param("type"))) b.sessions.values().removeIf(userId::equals);
-            else b.sessions.remove(token);
+            else b.sessions.remove(Backend.token(r.authorization));
             return Backend.Reply.ok("Logged out", null);
         });
 
@@ -118,6 +106,22 @@ public final class AccountEndpoints {
             if (!out.get("image").getAsString().isEmpty()) out.addProperty("image", r.url(out.get("image").getAsString()));
             return Backend.Reply.ok("User details", out);
         });
+    }
+
+    /** The request's refer code, trimmed, or ""; a code that no user has is refused. */
+    static String referCode(Backend b, Request r) {
+        String code = r.param("refercode") == null ? "" : r.param("refercode").trim();
+        if (!code.isEmpty() && b.find(b.users, "refer_code", code) == null) {
+            throw new Backend.HttpError(200, "Invalid refer code");
+        }
+        return code;
+    }
+
+    /** {"token": a new session of the user}. */
+    static JsonObject tokenFor(Backend b, JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("token", b.login(user.get("id").getAsString()));
+        return data;
     }
 
     /** A new six-digit OTP for the login, sent by SMS. */

@@ -228,9 +228,13 @@ public final class Backend {
     /** The user for an Authorization header value ("Bearer t" or "t"), or null. */
     public JsonObject userFor(String authorization) {
         if (authorization == null) return null;
-        String token = authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : authorization.trim();
-        String id = sessions.get(token);
+        String id = sessions.get(token(authorization));
         return id == null ? null : users.get(id);
+    }
+
+    /** The session token in an Authorization header value ("Bearer t" or "t"). */
+    static String token(String authorization) {
+        return authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : authorization.trim();
     }
 
     // ---- outside services ----
@@ -324,16 +328,16 @@ public final class Backend {
 
     /** Finds the element of the map whose key equals value, or null. */
     public JsonObject find(Map<String, JsonObject> map, String key, String value) {
-        for (JsonObject o : map.values()) {
-            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
-        }
-        return null;
+        return find(map.values(), key, value);
     }
 
     /** Finds the element of data[arrayName] whose key equals value, or null. */
     public JsonObject find(String arrayName, String key, String value) {
-        JsonArray arr = data.has(arrayName) ? data.getAsJsonArray(arrayName) : new JsonArray();
-        for (JsonElement e : arr) {
+        return find(data.has(arrayName) ? data.getAsJsonArray(arrayName) : new JsonArray(), key, value);
+    }
+
+    private static JsonObject find(Iterable<? extends JsonElement> items, String key, String value) {
+        for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
         }

@@ -41,6 +41,11 @@ public abstract class BackendTest {
         backend = Backend.start(0, 0, Paths.get("stubs/backend/data.json"));
         Constant.base_url = backend.baseUrl();
         Constant.google_token_url = "http://127.0.0.1:" + backend.httpPort() + "/oauth2/v4/token";
+        setUpDevice();
+    }
+
+    /** What a device has and Robolectric does not start with. */
+    public static void setUpDevice() {
         // A device has shared storage, which LoginActivity asks for; Robolectric starts without any.
         // As on a device, all-files access is not granted until the user allows it.
         ShadowEnvironment.addExternalDir("emulated");
@@ -82,10 +87,14 @@ public abstract class BackendTest {
         return next[0];
     }
 
+    protected static UserSessionManager session() {
+        return new UserSessionManager(RuntimeEnvironment.getApplication());
+    }
+
     /** Signs a new user with this mobile number in, in the backend and in the app's session. */
     protected String signIn(String mobile) {
         String token = backend.login(AccountEndpoints.newUser(backend, mobile, "", "").get("id").getAsString());
-        new UserSessionManager(RuntimeEnvironment.getApplication()).createUserLoginSession(token);
+        session().createUserLoginSession(token);
         return token;
     }
 

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend backend = Backend.start(8080, 7575, Paths.get("stubs/backend/data.json"));
-        // What a device has and Robolectric does not start: shared storage and the manifest's providers
-        ShadowEnvironment.addExternalDir("emulated");
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.selnerel.megascores.com.squareup.picasso");
+        BackendTest.setUpDevice();
         try {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

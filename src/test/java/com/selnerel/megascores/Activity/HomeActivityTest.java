@@ -11,18 +11,12 @@ import android.widget.TextView;
 
 import com.selnerel.megascores.BackendTest;
 import com.selnerel.megascores.R;
-import com.selnerel.megascores.Utils.UserSessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeActivityTest extends BackendTest {
-
-    UserSessionManager session() {
-        return new UserSessionManager(RuntimeEnvironment.getApplication());
-    }
 
     /** Log out from the drawer, this device: the token ends on the backend, the session is cleared, login opens. */
     @Test

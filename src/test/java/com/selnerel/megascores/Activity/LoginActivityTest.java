@@ -2,7 +2,7 @@ package com.selnerel.megascores.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +24,11 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.selnerel.megascores.BackendTest;
 import com.selnerel.megascores.R;
-import com.selnerel.megascores.Utils.UserSessionManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -42,13 +40,12 @@ public class LoginActivityTest extends BackendTest {
 
     static final String MOBILE = "9876543210";
 
-    UserSessionManager session() {
-        return new UserSessionManager(RuntimeEnvironment.getApplication());
+    OTPActivity requestOtp() throws Exception {
+        return requestOtp(Robolectric.buildActivity(LoginActivity.class).setup().get());
     }
 
     /** Fills the login form, taps Continue and returns the OTP screen that add-tempUser leads to. */
-    OTPActivity requestOtp() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    OTPActivity requestOtp(LoginActivity login) throws Exception {
         ((EditText) login.findViewById(R.id.mobileNumber)).setText(MOBILE);
         ((CheckBox) login.findViewById(R.id.check18)).setChecked(true);
         login.findViewById(R.id.btnLogin).performClick();
@@ -88,7 +85,7 @@ public class LoginActivityTest extends BackendTest {
         otpScreen.findViewById(R.id.btnOTP).performClick();
         nextStarted(otpScreen, HomeActivity.class);
         assertTrue(session().checkUserLogin());
-        assertNotEquals(null, backend.userFor(session().getUserAuth()));
+        assertNotNull(backend.userFor(session().getUserAuth()));
     }
 
     /** Resend works only after the countdown; the new OTP replaces the old one. */
@@ -134,18 +131,14 @@ public class LoginActivityTest extends BackendTest {
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         assertEquals(code, referCode.getText().toString());
         assertFalse(referCode.isEnabled());
-
-        ((EditText) login.findViewById(R.id.mobileNumber)).setText(MOBILE);
-        ((CheckBox) login.findViewById(R.id.check18)).setChecked(true);
-        login.findViewById(R.id.btnLogin).performClick();
-        nextStarted(login, OTPActivity.class);
+        requestOtp(login);
     }
 
     /** Google's sign-in hands back an account with a server auth code; its token logs the account's user in. */
     @Test
     public void googleSignIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivityForResult(); // the all-files access screen
         ((CheckBox) login.findViewById(R.id.check18)).setChecked(true);
         login.findViewById(R.id.btnGoogle).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
