@@ -140,6 +140,7 @@ public final class Backend {
         Backend b = new Backend(data, dataFile.toAbsolutePath().getParent().resolve("images"));
         AppEndpoints.register(b);
         AccountEndpoints.register(b);
+        MatchEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selnerel.megascores.Utils.Constant;
 import com.squareup.picasso.PicassoProvider;
 import com.selnerel.megascores.Utils.UserSessionManager;
@@ -23,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
@@ -41,6 +45,9 @@ public abstract class BackendTest {
         backend = Backend.start(0, 0, Paths.get("stubs/backend/data.json"));
         Constant.base_url = backend.baseUrl();
         Constant.google_token_url = "http://127.0.0.1:" + backend.httpPort() + "/oauth2/v4/token";
+        // The games are loaded once per process, as on a device, so each test starts without them
+        Constant.listGames = new ArrayList<>();
+        Constant.listBanners = new ArrayList<>();
         setUpDevice();
     }
 
@@ -65,10 +72,13 @@ public abstract class BackendTest {
                 app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
-    /** Runs the main looper, while requests are answered on other threads, until the condition holds. */
+    /**
+     * Runs the main looper, while requests are answered on other threads, until the condition holds.
+     * Its clock moves on as real time does, so screens are laid out and drawn.
+     */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
@@ -96,6 +106,27 @@ public abstract class BackendTest {
         String token = backend.login(AccountEndpoints.newUser(backend, mobile, "", "").get("id").getAsString());
         session().createUserLoginSession(token);
         return token;
+    }
+
+    /** The user has made this team for the match and entered it into this contest. */
+    protected void joined(String userId, String matchKey, String contestId, String teamId) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userid", userId);
+        entry.addProperty("matchkey", matchKey);
+        entry.addProperty("jointeamid", teamId);
+        backend.data.getAsJsonArray("jointeams").add(entry.deepCopy());
+        entry.addProperty("matchchallengeid", contestId);
+        backend.data.getAsJsonArray("joinedleagues").add(entry);
+    }
+
+    /** The text of the TextView with this id in the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast, which the app shows with its custom_toast layout. */
+    protected static String toastText() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.text);
     }
 
     /** Whether a shown view of the activity (such as a Flashbar) has this text. */

@@ -242,14 +242,15 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Builds one pager page and tab per game from the shared lists. The tab strip is hidden when
-     * there are zero or one games, since there is nothing to switch between.
+     * there are zero or one games, since there is nothing to switch between, and shown again when
+     * more games arrive.
      */
     void getGameType() {
 
         ArrayList<gamesGetSet> listgames = Constant.listGames;
         ArrayList<bannerGetSet> listbanner = Constant.listBanners;
 
-        if (listgames.size() <= 1) tab_layout.setVisibility(View.GONE);
+        tab_layout.setVisibility(listgames.size() <= 1 ? View.GONE : View.VISIBLE);
 
         viewPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager(), listgames, listbanner));
         tab_layout.setupWithViewPager(viewPager);

@@ -355,9 +355,9 @@ public class LiveChallengeActivity extends BaseActivity {
                             }
                         }
 
-                        // "Live" hides the result line. "Review" and every other status show
-                        // Winning_Status.
-                        if (gv.getMatchStatus().equals("Live")) {
+                        // "Live" (My Matches stores "live") hides the result line. "Review" and every
+                        // other status show Winning_Status.
+                        if (gv.getMatchStatus().equalsIgnoreCase("Live")) {
                             score_status_completed.setVisibility(View.GONE);
                         } else if (gv.getMatchStatus().equals("Review")) {
                             score_status_completed.setVisibility(View.VISIBLE);
