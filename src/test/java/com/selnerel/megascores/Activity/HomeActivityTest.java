@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class HomeActivityTest extends BackendTest {
         assertTrue(home.isFinishing());
     }
 
-    /** A tab per game; Cricket's upcoming matches soonest first; a launched one opens its lobby, another opens soon. */
+    /** A tab per game; the app's banners; Cricket's upcoming matches soonest first; a launched one opens its lobby, another opens soon. */
     @Test
     public void upcomingMatchesOpenTheLobby() throws Exception {
         String userId = backend.userFor(signIn("9876500003")).get("id").getAsString();
@@ -85,7 +86,9 @@ public class HomeActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals("Cricket", tabs.getTabAt(0).getText());
 
-        RecyclerView matches = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.matches);
+        View cricket = home.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(2, ((ViewPager) cricket.findViewById(R.id.vpAdvertisments)).getAdapter().getCount());
+        RecyclerView matches = cricket.findViewById(R.id.matches);
         idleUntil(() -> matches.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, matches.getAdapter().getItemCount());
         View launched = matches.findViewHolderForAdapterPosition(0).itemView;
