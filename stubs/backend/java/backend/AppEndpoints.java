@@ -26,7 +26,7 @@ final class AppEndpoints {
         JsonArray out = new JsonArray();
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject().deepCopy();
-            o.addProperty("image", r.url("images/" + o.get("image").getAsString()));
+            o.addProperty("image", r.image(o.get("image").getAsString()));
             out.add(o);
         }
         return out;

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -41,8 +42,8 @@ final class MatchEndpoints {
                 JsonObject o = m.deepCopy();
                 o.remove("score");
                 o.addProperty("id", m.get("matchkey").getAsString());
-                o.addProperty("team1logo", r.url("images/" + m.get("team1logo").getAsString()));
-                o.addProperty("team2logo", r.url("images/" + m.get("team2logo").getAsString()));
+                o.addProperty("team1logo", r.image(m.get("team1logo").getAsString()));
+                o.addProperty("team2logo", r.image(m.get("team2logo").getAsString()));
                 o.addProperty("teamcount", String.valueOf(teams(b, userId, m)));
                 o.addProperty("joinContestCount", String.valueOf(joined(b, userId, m).size()));
                 list.add(o);
@@ -62,7 +63,8 @@ final class MatchEndpoints {
         b.get(path, r -> {
             String userId = r.user().get("id").getAsString();
             List<JsonObject> found = matches(b, r.required("fantasy_type"), status);
-            if (!status.equals("upcoming")) found.sort(Comparator.comparing((JsonObject m) -> m.get("time_start").getAsString()).reversed());
+            // Live and completed matches come latest first
+            if (!status.equals("upcoming")) Collections.reverse(found);
             JsonArray list = new JsonArray();
             for (JsonObject m : found) {
                 Set<String> contests = joined(b, userId, m);
@@ -75,8 +77,8 @@ final class MatchEndpoints {
                 o.addProperty("team2ShortName", m.get("team2name").getAsString());
                 o.addProperty("team1fullname", m.get("teamfullname1").getAsString());
                 o.addProperty("team2fullname", m.get("teamfullname2").getAsString());
-                o.addProperty("team1logo", r.url("images/" + m.get("team1logo").getAsString()));
-                o.addProperty("team2logo", r.url("images/" + m.get("team2logo").getAsString()));
+                o.addProperty("team1logo", r.image(m.get("team1logo").getAsString()));
+                o.addProperty("team2logo", r.image(m.get("team2logo").getAsString()));
                 for (String key : new String[]{"team1color", "team2color", "format", "status", "launch_status", "playing11_status"}) {
                     o.add(key, m.get(key));
                 }

@@ -85,6 +85,11 @@ public final class Request {
         return "http://" + host + "/" + (relative.startsWith("/") ? relative.substring(1) : relative);
     }
 
+    /** The URL of a file in the data's images folder, which this server serves under /images/. */
+    public String image(String file) {
+        return url("images/" + file);
+    }
+
     static Map<String, String> parseForm(String s) {
         Map<String, String> m = new HashMap<>();
         if (s == null || s.isEmpty()) return m;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 /**
- * A ExpandableListView that, once expanded, measures to the full height of all its rows, so it can sit
+ * An ExpandableListView that, once expanded, measures to the full height of all its rows, so it can sit
  * inside a scrolling parent without scrolling itself.
  */
 public class ExpandableHeightExpendableListView extends ExpandableListView {
