@@ -120,14 +120,17 @@ public final class Backend {
     final Map<String, String> googleCodes = new ConcurrentHashMap<>();
 
     final Path imagesDir;
+    /** Files offered for download, such as the app's latest release (data.app.androidappurl). */
+    final Path downloadsDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private ExecutorService pool;
     private LiveScores sockets;
 
-    private Backend(JsonObject data, Path imagesDir) {
+    private Backend(JsonObject data, Path dataDir) {
         this.data = data;
-        this.imagesDir = imagesDir;
+        this.imagesDir = dataDir.resolve("images");
+        this.downloadsDir = dataDir.resolve("downloads");
         if (data.has("users")) {
             for (JsonElement u : data.getAsJsonArray("users")) addUser(u.getAsJsonObject());
         }
@@ -137,10 +140,11 @@ public final class Backend {
     public static Backend start(int httpPort, int socketPort, Path dataFile) throws IOException {
         JsonObject data = JsonParser.parseString(
                 new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        Backend b = new Backend(data, dataFile.toAbsolutePath().getParent().resolve("images"));
+        Backend b = new Backend(data, dataFile.toAbsolutePath().getParent());
         AppEndpoints.register(b);
         AccountEndpoints.register(b);
         MatchEndpoints.register(b);
+        InfoEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -150,7 +154,8 @@ public final class Backend {
         b.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 50);
         b.http.createContext("/api/", b::serveApi);
         b.http.createContext("/oauth2/", b::serveApi);
-        b.http.createContext("/images/", b::serveImage);
+        b.http.createContext("/images/", ex -> b.serveFile(ex, b.imagesDir, "image/png"));
+        b.http.createContext("/downloads/", ex -> b.serveFile(ex, b.downloadsDir, "application/vnd.android.package-archive"));
         b.http.createContext("/", ex -> b.send(ex, Reply.fail(404, "Not found: " + ex.getRequestURI().getPath())));
         b.http.setExecutor(b.pool);
         b.http.start();
@@ -297,15 +302,17 @@ public final class Backend {
         send(ex, reply);
     }
 
-    private void serveImage(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/images/".length());
-        Path file = imagesDir.resolve(name);
+    /** Serves the file named by the last path segment from the folder. */
+    private void serveFile(HttpExchange ex, Path dir, String contentType) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Path file = dir.resolve(name);
         if (!name.matches("[A-Za-z0-9._-]+") || !Files.isRegularFile(file)) {
-            send(ex, Reply.fail(404, "No image " + name));
+            send(ex, Reply.fail(404, "No file " + name));
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

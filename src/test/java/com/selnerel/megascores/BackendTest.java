@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,8 @@ public abstract class BackendTest {
         // A device has shared storage, which LoginActivity asks for; Robolectric starts without any.
         // As on a device, all-files access is not granted until the user allows it.
         ShadowEnvironment.addExternalDir("emulated");
+        // On a device the public folders such as Downloads lie in shared storage; Robolectric keeps them apart
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         allFilesAccess(AppOpsManager.MODE_DEFAULT);
         // Providers that the manifest declares are not started by Robolectric
         Robolectric.setupContentProvider(PicassoProvider.class, "com.selnerel.megascores.com.squareup.picasso");

@@ -176,7 +176,7 @@ public class SettingsActivity extends BaseActivity {
                                 }
                                 Constant.listBanners = listBanners;
 
-                                if (jsonObject.getInt("androidversion") < getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                                if (jsonObject.getInt("androidversion") > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                                     String appurl = jsonObject.getString("androidappurl");
                                     String APK_NAME = jsonObject.getString("apkname");
                                     String msg = jsonObject.getString("updationmessage");
@@ -396,7 +396,7 @@ public class SettingsActivity extends BaseActivity {
             AppUtils.customToast(SettingsActivity.this, "Downloaded at: " + folder + fileName);
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             AppUtils.showLog("logfile4", path);
-            if (new File(path + APK_NAME).exists()) {
+            if (new File(path + fileName).exists()) {
                 install_apk(new File(path + fileName));
             }else {
                 AppUtils.showLog("logfile4", "Apk not found");

@@ -1,6 +1,7 @@
 package com.selnerel.megascores.Firebase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -110,6 +112,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // The channel id is required for the notification to appear on Android 8.0 and later.
+        // From then on the channel's sound plays; a notification without sound is posted silent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(getString(R.string.notification_channel_id), getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getResources().getString(R.string.notification_channel_id));
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this,
                 0,
@@ -127,6 +135,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Sound on this notification follows the user's in-app setting.
         if (session.isNotificationSound()) {
             notificationBuilder.setSound(sound);
+        } else {
+            notificationBuilder.setSilent(true);
         }
         notificationBuilder.setAutoCancel(true);
 
