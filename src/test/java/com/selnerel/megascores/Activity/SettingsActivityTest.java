@@ -89,7 +89,7 @@ public class SettingsActivityTest extends BackendTest {
         // a name of the release that is not the download's file name
         backend.data.getAsJsonObject("app").addProperty("apkname", "MegaScores-1.5.apk");
         settings.findViewById(R.id.checkUpdate).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.points) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("A new version of MegaScores is available.", ((TextView) dialog.findViewById(R.id.points)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
