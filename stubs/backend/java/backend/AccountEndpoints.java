@@ -16,8 +16,6 @@ public final class AccountEndpoints {
     }
 
     static void register(Backend b) {
-        // Logins waiting for their OTP, by mobile number: tempUser, otp, refercode.
-        Map<String, JsonObject> pending = new ConcurrentHashMap<>();
         // Google's side: the account email of each access token given out.
         Map<String, String> googleTokens = new ConcurrentHashMap<>();
 
@@ -29,8 +27,10 @@ public final class AccountEndpoints {
             JsonObject login = new JsonObject();
             login.addProperty("tempUser", UUID.randomUUID().toString());
             login.addProperty("refercode", referCode);
-            pending.put(mobile, login);
-            sendOtp(b, mobile, login);
+            login.addProperty("mobile", mobile);
+            login.addProperty("purpose", "login OTP");
+            b.codes.put("login:" + mobile, login);
+            sendCode(b, login);
             JsonObject data = new JsonObject();
             data.addProperty("tempUser", login.get("tempUser").getAsString());
             return Backend.Reply.ok("OTP sent to " + mobile, data);
@@ -39,26 +39,33 @@ public final class AccountEndpoints {
         // OTPActivity (from "login"): the right OTP signs the number's user in, made on first login.
         b.post("login-otp", r -> {
             String mobile = r.required("mobile");
-            JsonObject login = pending.get(mobile);
+            JsonObject login = b.codes.get("login:" + mobile);
             String tempUser = r.param("tempUser");
             if (login == null || (tempUser != null && !tempUser.equals(login.get("tempUser").getAsString()))
                     || !login.get("otp").getAsString().equals(r.param("otp"))) {
                 return status(false, "Invalid OTP", null);
             }
-            pending.remove(mobile);
+            b.codes.remove("login:" + mobile);
             JsonObject user = b.find(b.users, "mobile", mobile);
             if (user == null) user = newUser(b, mobile, "", login.get("refercode").getAsString());
             user.addProperty("mobileVerified", 1);
             return status(true, "Logged in", tokenFor(b, user));
         });
 
-        // OTPActivity's resend: a new OTP replaces the one sent before.
+        // OTPActivity's resend: a new code replaces the one sent before, for the email or Aadhaar
+        // request that it names, else for the number's mobile check or, failing that, its login.
         b.post("resendotp", r -> {
-            String mobile = r.required("mobile");
-            JsonObject login = pending.get(mobile);
-            if (login == null) return Backend.Reply.fail(200, "Please start the login again");
-            sendOtp(b, mobile, login);
-            return Backend.Reply.ok("OTP sent again to " + mobile, null);
+            String key = r.param("email") != null ? "email:" + r.param("email")
+                    : r.param("ref_id") != null ? "aadhaar:" + r.param("ref_id") : null;
+            if (key == null) {
+                String mobile = r.required("mobile");
+                key = b.codes.containsKey("mobile:" + mobile) ? "mobile:" + mobile : "login:" + mobile;
+            }
+            JsonObject pending = b.codes.get(key);
+            if (pending == null) return Backend.Reply.fail(200, "Please start again");
+            sendCode(b, pending);
+            String to = pending.has("email") ? pending.get("email").getAsString() : pending.get("mobile").getAsString();
+            return Backend.Reply.ok("OTP sent again to " + to, null);
         });
 
         // Google's token endpoint (Constant.google_token_url): a code that Google's sign-in gave the
@@ -124,11 +131,13 @@ public final class AccountEndpoints {
         return data;
     }
 
-    /** A new six-digit OTP for the login, sent by SMS. */
-    static void sendOtp(Backend b, String mobile, JsonObject login) {
+    /** A new six-digit code for the request, sent to its "email" by mail, else to its "mobile" by SMS. */
+    static void sendCode(Backend b, JsonObject pending) {
         String otp = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
-        login.addProperty("otp", otp);
-        b.sendSms(mobile, otp + " is your MegaScores login OTP. Do not share it with anyone.");
+        pending.addProperty("otp", otp);
+        String text = otp + " is your MegaScores " + pending.get("purpose").getAsString() + ". Do not share it with anyone.";
+        if (pending.has("email")) b.sendEmail(pending.get("email").getAsString(), text);
+        else b.sendSms(pending.get("mobile").getAsString(), text);
     }
 
     /** The OTP endpoints answer in "status". */

@@ -116,21 +116,31 @@ public final class Backend {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Last SMS sent to each mobile number (the SMS gateway's stand-in). */
     private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Last mail sent to each address (the mail service's stand-in). */
+    private final Map<String, String> mails = new ConcurrentHashMap<>();
+    /**
+     * Codes sent and not yet used, by what they were sent for: "login:" + mobile, "mobile:" + mobile,
+     * "email:" + address or "aadhaar:" + ref_id. Each holds its "otp" and where it went.
+     */
+    final Map<String, JsonObject> codes = new ConcurrentHashMap<>();
     /** Google's sign-in stand-in: server auth codes not yet exchanged, with their account's email. */
     final Map<String, String> googleCodes = new ConcurrentHashMap<>();
 
     final Path imagesDir;
     /** Files offered for download, such as the app's latest release (data.app.androidappurl). */
     final Path downloadsDir;
+    /** Images that users upload, for this run only. */
+    final Path uploadsDir;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private ExecutorService pool;
     private LiveScores sockets;
 
-    private Backend(JsonObject data, Path dataDir) {
+    private Backend(JsonObject data, Path dataDir) throws IOException {
         this.data = data;
         this.imagesDir = dataDir.resolve("images");
         this.downloadsDir = dataDir.resolve("downloads");
+        this.uploadsDir = Files.createTempDirectory("backend-uploads");
         if (data.has("users")) {
             for (JsonElement u : data.getAsJsonArray("users")) addUser(u.getAsJsonObject());
         }
@@ -145,6 +155,7 @@ public final class Backend {
         AccountEndpoints.register(b);
         MatchEndpoints.register(b);
         InfoEndpoints.register(b);
+        KycEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
@@ -155,6 +166,7 @@ public final class Backend {
         b.http.createContext("/api/", b::serveApi);
         b.http.createContext("/oauth2/", b::serveApi);
         b.http.createContext("/images/", ex -> b.serveFile(ex, b.imagesDir, "image/png"));
+        b.http.createContext("/uploads/", ex -> b.serveFile(ex, b.uploadsDir, "image/png"));
         b.http.createContext("/downloads/", ex -> b.serveFile(ex, b.downloadsDir, "application/vnd.android.package-archive"));
         b.http.createContext("/", ex -> b.send(ex, Reply.fail(404, "Not found: " + ex.getRequestURI().getPath())));
         b.http.setExecutor(b.pool);
@@ -254,6 +266,17 @@ public final class Backend {
     /** The last SMS sent to a number, or null. */
     public String lastSms(String mobile) {
         return sms.get(mobile);
+    }
+
+    /** The mail service's stand-in: logs the mail and keeps it as the address's last mail. */
+    public void sendEmail(String address, String text) {
+        System.out.println("Mail to " + address + ": " + text);
+        mails.put(address, text);
+    }
+
+    /** The last mail sent to an address, or null. */
+    public String lastEmail(String address) {
+        return mails.get(address);
     }
 
     /** What Google's sign-in hands the app for a chosen account: a server auth code for that email. */

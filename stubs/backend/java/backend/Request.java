@@ -79,6 +79,25 @@ public final class Request {
         return u;
     }
 
+    /** The bytes of the multipart/form-data part with this name, or null. */
+    public byte[] file(String name) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) return null;
+        String delimiter = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "");
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, start + delimiter.length());
+            if (next < 0) return null;
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            if (headersEnd > 0 && headersEnd < next && text.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
+                return java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+            }
+            start = next + 2;
+        }
+        return null;
+    }
+
     /** An absolute URL on this server for a path such as "images/cricket.png"; absolute URLs are kept. */
     public String url(String relative) {
         if (relative.startsWith("http://") || relative.startsWith("https://")) return relative;

@@ -519,7 +519,7 @@ public class OTPActivity extends BaseActivity {
 
 
     /**
-     * Requests a new OTP for the "mobile" extra as a form-encoded POST, unlike submit's JSON body.
+     * Requests a new OTP for the flow's extras as a form-encoded POST, unlike submit's JSON body.
      * The reply reports its result in "success" rather than "status".
      */
     void resendOTP() {
@@ -583,7 +583,11 @@ public class OTPActivity extends BaseActivity {
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("mobile", getIntent().getExtras().getString("mobile"));
+                // Each flow names what its code went to: the login and mobile flows their "mobile",
+                // the email flow its "email" and the Aadhaar flow its "ref_id"
+                for (String key : new String[]{"mobile", "email", "ref_id"}) {
+                    if (getIntent().hasExtra(key)) params.put(key, getIntent().getStringExtra(key));
+                }
 
                 AppUtils.showLog("Params", params.toString());
 
