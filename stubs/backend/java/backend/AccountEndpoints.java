@@ -108,9 +108,13 @@ public final class AccountEndpoints {
         // HomeActivity (every resume): profile, balances and verification states.
         b.get("userFullDetails", r -> {
             JsonObject out = r.user().deepCopy();
-            out.addProperty("walletamaount", out.get("totalbalance").getAsDouble()
-                    + out.get("totalwon").getAsDouble() + out.get("totalbonus").getAsDouble());
+            out.add("walletamaount", WalletEndpoints.money(out.get("totalbalance").getAsDouble()
+                    + out.get("totalwon").getAsDouble() + out.get("totalbonus").getAsDouble()));
             if (!out.get("image").getAsString().isEmpty()) out.addProperty("image", r.url(out.get("image").getAsString()));
+            // WalletActivity reads the verification states under these names
+            String[][] names = {{"mobile_verify", "mobileVerified"}, {"email_verify", "emailVerified"},
+                    {"pan_verify", "PanVerified"}, {"bank_verify", "BankVerified"}, {"aadhar_verify", "AadharVerified"}};
+            for (String[] n : names) out.add(n[0], out.get(n[1]));
             return Backend.Reply.ok("User details", out);
         });
     }
@@ -163,11 +167,12 @@ public final class AccountEndpoints {
         u.addProperty("email", email);
         u.addProperty("team", "TEAM" + ownCode);
         u.addProperty("refer_code", ownCode);
+        u.addProperty("created_at", System.currentTimeMillis());
         u.addProperty("teamNameUpdateStatus", false);
         JsonObject app = b.data.getAsJsonObject("app");
         u.addProperty("totalbalance", 0);
         u.addProperty("totalwon", 0);
-        u.addProperty("totalbonus", app.get("signup_bonus").getAsDouble());
+        u.add("totalbonus", WalletEndpoints.money(app.get("signup_bonus").getAsDouble()));
         for (String key : new String[]{"totalchallenges", "totalwinning", "wonchallenges", "totalinvestment",
                 "verified", "mobileVerified", "emailVerified"}) {
             u.addProperty(key, 0);
@@ -176,7 +181,7 @@ public final class AccountEndpoints {
         JsonObject referrer = referCode.isEmpty() ? null : b.find(b.users, "refer_code", referCode);
         if (referrer != null) {
             u.addProperty("referred_by", referrer.get("id").getAsString());
-            referrer.addProperty("totalbonus", referrer.get("totalbonus").getAsDouble() + app.get("refer_bonus").getAsDouble());
+            referrer.add("totalbonus", WalletEndpoints.money(referrer.get("totalbonus").getAsDouble() + app.get("refer_bonus").getAsDouble()));
         }
         b.addUser(u);
         return u;

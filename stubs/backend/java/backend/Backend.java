@@ -156,6 +156,7 @@ public final class Backend {
         MatchEndpoints.register(b);
         InfoEndpoints.register(b);
         KycEndpoints.register(b);
+        WalletEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

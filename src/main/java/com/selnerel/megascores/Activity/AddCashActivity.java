@@ -32,6 +32,7 @@ import com.selnerel.megascores.Utils.GlobalVariables;
 import com.selnerel.megascores.Utils.UserSessionManager;
 import com.selnerel.megascores.paymentGateway.RozorPayPayMentGateWay;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,8 @@ public class AddCashActivity extends BaseActivity {
      */
     ArrayList<OffersGetSet> offersList = new ArrayList<>();
     /**
-     * Sent as offerid; "" means no offer and is reset on every pick from OffersActivity.
+     * Sent as offerid; "" means no offer. Set on every pick from OffersActivity and for a typed
+     * code.
      */
     String promoId = "";
 
@@ -170,18 +172,26 @@ public class AddCashActivity extends BaseActivity {
 
             // Cleared first so an id from an earlier pick never outlives a code that no longer
             // matches; with duplicate codes the last match wins.
-            promoId = "";
-            for (OffersGetSet offersGetSet : offersList) {
-                if (offersGetSet.getOffer_code().equals(code)) {
-                    promoId = offersGetSet.get_id();
-                }
-            }
+            promoId = offerId(code);
 
             // Locked after a pick so the shown code stays tied to promoId. A hand-typed code is
             // only format-checked and sets no promoId.
             promoCode.setEnabled(false);
 
         }
+    }
+
+    /**
+     * The _id of the loaded offer with this code, or "" when none has it.
+     */
+    String offerId(String code) {
+        String promoId = "";
+        for (OffersGetSet offersGetSet : offersList) {
+            if (offersGetSet.getOffer_code().equals(code)) {
+                promoId = offersGetSet.get_id();
+            }
+        }
+        return promoId;
     }
 
     /**
@@ -205,6 +215,8 @@ public class AddCashActivity extends BaseActivity {
             promoCode.setError(null);
         } else if (AppUtils.isValidPromoCode(promoCode.getText().toString())) {
             promoCode.setError(null);
+            // A typed code stands for the offer that has it, as a picked one does
+            if (promoCode.isEnabled()) promoId = offerId(promoCode.getText().toString());
         } else {
             promoCode.setError("Please enter valid promo code");
             check = false;
@@ -358,10 +370,10 @@ public class AddCashActivity extends BaseActivity {
                         startActivity(new Intent(AddCashActivity.this, LoginActivity.class));
                         finishAffinity();
                         try {
-                            JSONObject errorBody = new JSONObject(response.errorBody().toString());
+                            JSONObject errorBody = new JSONObject(response.errorBody().string());
                             AppUtils.showLog(TAG, errorBody.toString());
                             AppUtils.customToast(AddCashActivity.this, errorBody.getJSONObject("error").getString("message"));
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             AppUtils.showLog(TAG, e.getMessage());
                         }
 

@@ -276,10 +276,9 @@ public class MonthlyLeaderboardActivity extends BaseActivity {
                             // The top three are shown separately; the list holds the remaining ranks
                             ArrayList<LiveLeaderboardGetSet> leaderboard4start = new ArrayList<>();
                             for (LiveLeaderboardGetSet item : jointeams) {
-                                // The rank arrives as text and is parsed here, so a non-numeric
-                                // rank throws NumberFormatException inside the callback. Entries
-                                // ranked 1 to 3 by value are left out of the list.
-                                if (Integer.parseInt(item.getGetcurrentrank()) > 3) {
+                                // The podium shows the first three entries, so the list takes the
+                                // rest, ties for third place included.
+                                if (jointeams.indexOf(item) >= 3) {
                                     leaderboard4start.add(item);
                                 }
                             }

@@ -315,16 +315,15 @@ public class ReferralLeaderboardActivity extends BaseActivity {
                                     list1.get(i).setRank(list1.get(i-1).getRank());
                                 }
 
-                                // Only entries ranked above 3 go to the list below the podium. The
-                                // first entry never reaches this check because the loop starts at
-                                // 1, and it always has rank 1.
-                                if (list1.get(i).getRank()>3)
+                                // The podium shows the first three entries, so the list below
+                                // it takes the rest, ties for third place included.
+                                if (i>=3)
                                 {
                                     list.add(list1.get(i));
                                 }
                             }
                             // The podium gets the full ranked list and fills its three slots by
-                            // position, while the list view only gets the entries filtered above.
+                            // position, while the list view gets the entries after them.
                             showTopRanks(list1);
                             leaderboardRV.setAdapter(new ReferalLeaderboardAdapter(ReferralLeaderboardActivity.this,list));
                         }
