@@ -157,6 +157,7 @@ public final class Backend {
         InfoEndpoints.register(b);
         KycEndpoints.register(b);
         WalletEndpoints.register(b);
+        TeamEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

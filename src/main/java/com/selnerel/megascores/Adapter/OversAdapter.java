@@ -40,8 +40,7 @@ public class OversAdapter extends RecyclerView.Adapter<OversAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int index) {
-        // The row's layout position is used instead of the index argument, and the watcher below
-        // keeps this value for later write-back.
+        // The row's layout position is used instead of the index argument.
         int position = holder.getLayoutPosition();
         holder.overNumber.setText("Over " + list.get(position).getOver_min() + " - " + list.get(position).getOver_max());
 
@@ -49,26 +48,6 @@ public class OversAdapter extends RecyclerView.Adapter<OversAdapter.MyViewHolder
         // empty.
         holder.overRuns.setText(list.get(position).getRuns());
         holder.overRuns.setHint("Runs..");
-
-        // The watcher is added after setText, so setting the text above does not trigger this
-        // bind's write-back.
-        holder.overRuns.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each keystroke replaces the item's runs with the field's full current text.
-                list.get(position).setRuns(holder.overRuns.getText().toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
 
     }
 
@@ -86,6 +65,28 @@ public class OversAdapter extends RecyclerView.Adapter<OversAdapter.MyViewHolder
 
             overNumber = itemView.findViewById(R.id.overNumber);
             overRuns = itemView.findViewById(R.id.overRuns);
+
+            // One watcher per row, added once: it writes to the item that the row shows now, so a
+            // recycled row never writes into the block that it showed before.
+            overRuns.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Each keystroke replaces the item's runs with the field's full current text.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        list.get(getAdapterPosition()).setRuns(overRuns.getText().toString());
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
         }
     }
 }

@@ -337,7 +337,7 @@ public class PlayerListAdapter extends BaseAdapter {
         int posSizeLeft = 0;
         for (int position2 = 0; position2 < sportCategory.getPlayer_positions().size(); position2++) {
             String pos = sportCategory.getPlayer_positions().get(position2).getCode();
-            if (x == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position2).getRole().equals(pos)) {
+            if (x == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position).getRole().equals(pos)) {
                 showToast("You can't select more than " + sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() + " " + sportCategory.getPlayer_positions().get(position2).getFull_name());
                 return false;
             }
@@ -418,7 +418,7 @@ public class PlayerListAdapter extends BaseAdapter {
         int posSizeLeft = 0;
         for (int position2 = 0; position2 < sportCategory.getPlayer_positions().size(); position2++) {
             String pos = sportCategory.getPlayer_positions().get(position2).getCode();
-            if (x == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position2).getRole().equals(pos)) {
+            if (x == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position).getRole().equals(pos)) {
                 return false;
             }
             int counter = 0;

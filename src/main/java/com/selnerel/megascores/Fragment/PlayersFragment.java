@@ -114,7 +114,7 @@ public class PlayersFragment extends Fragment {
                     if (tag.getPlayer_selection_percentage() > t1.getPlayer_selection_percentage()) {
                         return -1;
                     }
-                    if (tag.getPlayer_selection_percentage() > t1.getPlayer_selection_percentage()) {
+                    if (tag.getPlayer_selection_percentage() < t1.getPlayer_selection_percentage()) {
                         return 1;
                     } else {
                         return 0;
@@ -136,7 +136,7 @@ public class PlayersFragment extends Fragment {
                     if (t1.getPlayer_selection_percentage() > tag.getPlayer_selection_percentage()) {
                         return -1;
                     }
-                    if (t1.getPlayer_selection_percentage() > tag.getPlayer_selection_percentage()) {
+                    if (t1.getPlayer_selection_percentage() < tag.getPlayer_selection_percentage()) {
                         return 1;
                     } else {
                         return 0;
@@ -172,7 +172,7 @@ public class PlayersFragment extends Fragment {
                     if (tag.getCredit() > t1.getCredit()) {
                         return -1;
                     }
-                    if (tag.getCredit() > t1.getCredit()) {
+                    if (tag.getCredit() < t1.getCredit()) {
                         return 1;
                     } else {
                         return 0;
@@ -208,7 +208,7 @@ public class PlayersFragment extends Fragment {
                     if (tag.getPoints() > t1.getPoints()) {
                         return -1;
                     }
-                    if (tag.getPoints() > t1.getPoints()) {
+                    if (tag.getPoints() < t1.getPoints()) {
                         return 1;
                     } else {
                         return 0;
@@ -243,7 +243,7 @@ public class PlayersFragment extends Fragment {
                             if (tag.getPoints() > t1.getPoints()) {
                                 return -1;
                             }
-                            if (tag.getPoints() > t1.getPoints()) {
+                            if (tag.getPoints() < t1.getPoints()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -296,7 +296,7 @@ public class PlayersFragment extends Fragment {
                             if (tag.getCredit() > t1.getCredit()) {
                                 return -1;
                             }
-                            if (tag.getCredit() > t1.getCredit()) {
+                            if (tag.getCredit() < t1.getCredit()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -355,7 +355,7 @@ public class PlayersFragment extends Fragment {
                             if (tag.getPlayer_selection_percentage() > t1.getPlayer_selection_percentage()) {
                                 return -1;
                             }
-                            if (tag.getPlayer_selection_percentage() > t1.getPlayer_selection_percentage()) {
+                            if (tag.getPlayer_selection_percentage() < t1.getPlayer_selection_percentage()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -415,7 +415,7 @@ public class PlayersFragment extends Fragment {
                             if (tag.getPlayer_selection_percentage() > t1.getPlayer_selection_percentage()) {
                                 return -1;
                             }
-                            if (tag.getPlayer_selection_percentage() > t1.getPlayer_selection_percentage()) {
+                            if (tag.getPlayer_selection_percentage() < t1.getPlayer_selection_percentage()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -433,7 +433,7 @@ public class PlayersFragment extends Fragment {
                             if (t1.getPlayer_selection_percentage() > tag.getPlayer_selection_percentage()) {
                                 return -1;
                             }
-                            if (t1.getPlayer_selection_percentage() > tag.getPlayer_selection_percentage()) {
+                            if (t1.getPlayer_selection_percentage() < tag.getPlayer_selection_percentage()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -469,7 +469,7 @@ public class PlayersFragment extends Fragment {
                             if (tag.getCredit() > t1.getCredit()) {
                                 return -1;
                             }
-                            if (tag.getCredit() > t1.getCredit()) {
+                            if (tag.getCredit() < t1.getCredit()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -505,7 +505,7 @@ public class PlayersFragment extends Fragment {
                             if (tag.getPoints() > t1.getPoints()) {
                                 return -1;
                             }
-                            if (tag.getPoints() > t1.getPoints()) {
+                            if (tag.getPoints() < t1.getPoints()) {
                                 return 1;
                             } else {
                                 return 0;
