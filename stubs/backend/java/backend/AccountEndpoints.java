@@ -110,13 +110,19 @@ public final class AccountEndpoints {
             JsonObject out = r.user().deepCopy();
             out.add("walletamaount", WalletEndpoints.money(out.get("totalbalance").getAsDouble()
                     + out.get("totalwon").getAsDouble() + out.get("totalbonus").getAsDouble()));
-            if (!out.get("image").getAsString().isEmpty()) out.addProperty("image", r.url(out.get("image").getAsString()));
+            out.addProperty("image", imageUrl(r, out));
             // WalletActivity reads the verification states under these names
             String[][] names = {{"mobile_verify", "mobileVerified"}, {"email_verify", "emailVerified"},
                     {"pan_verify", "PanVerified"}, {"bank_verify", "BankVerified"}, {"aadhar_verify", "AadharVerified"}};
             for (String[] n : names) out.add(n[0], out.get(n[1]));
             return Backend.Reply.ok("User details", out);
         });
+    }
+
+    /** The user's photo as a URL on this server, or "" when there is none. */
+    static String imageUrl(Request r, JsonObject user) {
+        String image = user.get("image").getAsString();
+        return image.isEmpty() ? "" : r.url(image);
     }
 
     /** The request's refer code, trimmed, or ""; a code that no user has is refused. */

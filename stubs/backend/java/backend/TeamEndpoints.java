@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +33,7 @@ final class TeamEndpoints {
         b.get("getallplayers/{matchkey}", r -> {
             r.user();
             JsonObject match = match(b, r.required("matchkey"));
-            List<JsonObject> teams = savedTeams(b, match);
+            List<JsonObject> teams = teams(b, null, match, "players");
             JsonArray players = new JsonArray();
             for (JsonObject p : players(b, match).values()) {
                 JsonObject o = p.deepCopy();
@@ -108,7 +109,7 @@ final class TeamEndpoints {
             JsonObject match = match(b, r.required("matchkey"));
             Map<String, JsonObject> pool = players(b, match);
             JsonArray list = new JsonArray();
-            for (JsonObject t : userTeams(b, userId, match, "players")) {
+            for (JsonObject t : teams(b, userId, match, "players")) {
                 JsonObject o = summary(b, t, r.param("matchchallengeid"));
                 o.addProperty("captain_id", t.get("captain").getAsString());
                 o.addProperty("vicecaptain_id", t.get("vicecaptain").getAsString());
@@ -162,7 +163,7 @@ final class TeamEndpoints {
             String userId = r.user().get("id").getAsString();
             JsonObject match = match(b, r.required("matchkey"));
             JsonArray list = new JsonArray();
-            for (JsonObject t : userTeams(b, userId, match, "overs")) {
+            for (JsonObject t : teams(b, userId, match, "overs")) {
                 JsonObject o = summary(b, t, r.param("matchchallengeid"));
                 o.add("overs", t.get("overs"));
                 list.add(o);
@@ -242,7 +243,7 @@ final class TeamEndpoints {
 
     /** The players of both teams of the match by player id, as getallplayers gives them. */
     static Map<String, JsonObject> players(Backend b, JsonObject match) {
-        Map<String, JsonObject> out = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> out = new LinkedHashMap<>();
         for (String side : new String[]{"team1", "team2"}) {
             String shortName = match.get(side + "name").getAsString();
             JsonArray squad = b.data.getAsJsonObject("squads").getAsJsonArray(shortName.toLowerCase());
@@ -265,22 +266,12 @@ final class TeamEndpoints {
         return out;
     }
 
-    /** Every classic team saved for the match. */
-    private static List<JsonObject> savedTeams(Backend b, JsonObject match) {
+    /** The match's teams that have the key (players or overs), by team number: the user's, or everyone's when userId is null. */
+    private static List<JsonObject> teams(Backend b, String userId, JsonObject match, String key) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : b.data.getAsJsonArray("jointeams")) {
             JsonObject t = e.getAsJsonObject();
-            if (t.get("matchkey").getAsString().equals(match.get("matchkey").getAsString()) && t.has("players")) out.add(t);
-        }
-        return out;
-    }
-
-    /** The user's teams of the match that have the key (players or overs), by team number. */
-    private static List<JsonObject> userTeams(Backend b, String userId, JsonObject match, String key) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : b.data.getAsJsonArray("jointeams")) {
-            JsonObject t = e.getAsJsonObject();
-            if (t.get("userid").getAsString().equals(userId) && t.has(key)
+            if ((userId == null || t.get("userid").getAsString().equals(userId)) && t.has(key)
                     && t.get("matchkey").getAsString().equals(match.get("matchkey").getAsString())) out.add(t);
         }
         out.sort((x, y) -> x.get("teamnumber").getAsInt() - y.get("teamnumber").getAsInt());

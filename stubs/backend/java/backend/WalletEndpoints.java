@@ -145,22 +145,8 @@ final class WalletEndpoints {
         // Both leaderboards: each series with its first and last match's start.
         b.get("getSeriesForLeaderboard", r -> {
             r.user();
-            Map<String, JsonObject> series = new LinkedHashMap<>();
-            for (JsonElement e : b.data.getAsJsonArray("matches")) {
-                JsonObject m = e.getAsJsonObject();
-                String start = m.get("time_start").getAsString();
-                JsonObject s = series.computeIfAbsent(m.get("series").getAsString(), id -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("_id", id);
-                    o.addProperty("start_date", start);
-                    o.addProperty("end_date", start);
-                    return o;
-                });
-                if (start.compareTo(s.get("start_date").getAsString()) < 0) s.addProperty("start_date", start);
-                if (start.compareTo(s.get("end_date").getAsString()) > 0) s.addProperty("end_date", start);
-            }
             JsonArray list = new JsonArray();
-            series.values().forEach(list::add);
+            series(b).values().forEach(list::add);
             return Backend.Reply.ok("Series", list);
         });
 
@@ -187,7 +173,7 @@ final class WalletEndpoints {
                 JsonObject row = new JsonObject();
                 row.addProperty("userid", ranked.get(i).getKey());
                 row.addProperty("teamname", user.get("team").getAsString());
-                row.addProperty("image", image(r, user));
+                row.addProperty("image", AccountEndpoints.imageUrl(r, user));
                 row.addProperty("points", money(t[0]).getAsString());
                 // Equal points share the rank of the first of them: 1, 2, 2, 4
                 boolean tie = i > 0 && ranked.get(i - 1).getValue()[0] == t[0];
@@ -204,16 +190,11 @@ final class WalletEndpoints {
         b.get("getTnfluencerData", r -> {
             r.user();
             String seriesId = r.required("dateSeriesId");
+            JsonObject series = series(b).get(seriesId);
+            if (series == null) return Backend.Reply.ok("Referral leaderboard", new JsonArray());
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            long from = Long.MAX_VALUE;
-            long to = Long.MIN_VALUE;
-            for (JsonElement e : b.data.getAsJsonArray("matches")) {
-                JsonObject m = e.getAsJsonObject();
-                if (!m.get("series").getAsString().equals(seriesId)) continue;
-                long start = format.parse(m.get("time_start").getAsString()).getTime();
-                from = Math.min(from, start);
-                to = Math.max(to, start);
-            }
+            long from = format.parse(series.get("start_date").getAsString()).getTime();
+            long to = format.parse(series.get("end_date").getAsString()).getTime();
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (JsonObject u : b.users.values()) {
                 long joined = u.get("created_at").getAsLong();
@@ -228,12 +209,31 @@ final class WalletEndpoints {
                 JsonObject user = b.users.get(e.getKey());
                 JsonObject row = new JsonObject();
                 row.addProperty("team", user.get("team").getAsString());
-                row.addProperty("image", image(r, user));
+                row.addProperty("image", AccountEndpoints.imageUrl(r, user));
                 row.addProperty("totalCount", e.getValue());
                 list.add(row);
             }
             return Backend.Reply.ok("Referral leaderboard", list);
         });
+    }
+
+    /** Each series by id: {_id, start_date, end_date} from the start of its first and last match. */
+    private static Map<String, JsonObject> series(Backend b) {
+        Map<String, JsonObject> series = new LinkedHashMap<>();
+        for (JsonElement e : b.data.getAsJsonArray("matches")) {
+            JsonObject m = e.getAsJsonObject();
+            String start = m.get("time_start").getAsString();
+            JsonObject s = series.computeIfAbsent(m.get("series").getAsString(), id -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", id);
+                o.addProperty("start_date", start);
+                o.addProperty("end_date", start);
+                return o;
+            });
+            if (start.compareTo(s.get("start_date").getAsString()) < 0) s.addProperty("start_date", start);
+            if (start.compareTo(s.get("end_date").getAsString()) > 0) s.addProperty("end_date", start);
+        }
+        return series;
     }
 
     /** The request's "amount" as a whole number; anything else answers 400. */
@@ -263,9 +263,4 @@ final class WalletEndpoints {
         return rounded == Math.rint(rounded) ? new JsonPrimitive((long) rounded) : new JsonPrimitive(rounded);
     }
 
-    /** The user's photo as a URL, or "". */
-    private static String image(Request r, JsonObject user) {
-        String image = user.get("image").getAsString();
-        return image.isEmpty() ? "" : r.url(image);
-    }
 }

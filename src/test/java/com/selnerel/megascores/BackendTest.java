@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selnerel.megascores.Activity.HomeActivity;
 import com.selnerel.megascores.Utils.Constant;
 import com.squareup.picasso.PicassoProvider;
 import com.selnerel.megascores.Utils.UserSessionManager;
@@ -109,6 +110,13 @@ public abstract class BackendTest {
         String token = backend.login(AccountEndpoints.newUser(backend, mobile, "", "").get("id").getAsString());
         session().createUserLoginSession(token);
         return token;
+    }
+
+    /** Home, started for the signed-in user, once its header shows the user's mobile number (userFullDetails has come). */
+    protected static HomeActivity home(String mobile) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> mobile.contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        return home;
     }
 
     /** The user has made this team for the match and entered it into this contest. */

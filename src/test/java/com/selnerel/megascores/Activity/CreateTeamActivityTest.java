@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,6 +158,7 @@ public class CreateTeamActivityTest extends BackendTest {
             team.addProperty("userid", t[0]);
             team.addProperty("matchkey", "ind-eng-odi-1");
             team.addProperty("jointeamid", t[0]);
+            team.addProperty("teamnumber", 1);
             JsonArray players = new JsonArray();
             players.add(t[1]);
             team.add("players", players);

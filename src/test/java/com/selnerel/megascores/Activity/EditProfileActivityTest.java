@@ -43,8 +43,7 @@ public class EditProfileActivityTest extends BackendTest {
     /** Signs in, loads Home (which fills the session) and opens Edit Profile from the drawer. */
     private EditProfileActivity open(String mobile) throws Exception {
         user = backend.userFor(signIn(mobile));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> mobile.contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        HomeActivity home = home(mobile);
         home.findViewById(R.id.editProfile).performClick();
         return Robolectric.buildActivity(EditProfileActivity.class, nextStarted(home, EditProfileActivity.class)).setup().get();
     }

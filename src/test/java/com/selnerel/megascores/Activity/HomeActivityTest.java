@@ -39,8 +39,7 @@ public class HomeActivityTest extends BackendTest {
     public void logoutThisDeviceFromDrawer() throws Exception {
         String token = signIn("9876500001");
         String otherDevice = backend.login(backend.userFor(token).get("id").getAsString());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> "9876500001".contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        HomeActivity home = home("9876500001");
 
         home.findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,8 +148,7 @@ public class HomeActivityTest extends BackendTest {
         user.addProperty("wonchallenges", 5);
         user.addProperty("totalinvestment", 1250);
         user.addProperty("totalwinning", 3400.5);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> "9876500005".contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        HomeActivity home = home("9876500005");
         home.findViewById(R.id.profileLL).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(home, ProfileActivity.class)).setup().get();
         View screen = profile.getWindow().getDecorView();

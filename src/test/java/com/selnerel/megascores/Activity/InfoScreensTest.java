@@ -73,8 +73,7 @@ public class InfoScreensTest extends BackendTest {
     @Test
     public void inviteFriendsSharesTheReferCode() throws Exception {
         String code = backend.userFor(signIn("9876500022")).get("refer_code").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> "9876500022".contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        HomeActivity home = home("9876500022");
         home.findViewById(R.id.invite).performClick();
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class,
                 nextStarted(home, InviteFriendsActivity.class)).setup().get();
@@ -99,8 +98,7 @@ public class InfoScreensTest extends BackendTest {
     @Test
     public void supportTicketIsSent() throws Exception {
         String userId = backend.userFor(signIn("9876500023")).get("id").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> "9876500023".contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        HomeActivity home = home("9876500023");
         SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
         assertEquals("+91 90000 00000 support@megascores.example", text(support.getWindow().getDecorView(), R.id.supportMobile)
                 + " " + text(support.getWindow().getDecorView(), R.id.supportEmail));

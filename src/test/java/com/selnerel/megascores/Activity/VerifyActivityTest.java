@@ -36,8 +36,7 @@ public class VerifyActivityTest extends BackendTest {
     /** Loads Home (which stores the user's states in the session), opens KYC from the drawer and shows the tab. */
     private View openTab(int tab, Class<? extends Fragment> page) throws Exception {
         String mobile = user.get("mobile").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> mobile.contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
+        HomeActivity home = home(mobile);
         home.findViewById(R.id.kyc).performClick();
         verify = Robolectric.buildActivity(VerifyActivity.class, nextStarted(home, VerifyActivity.class)).setup();
         ((ViewPager) verify.get().findViewById(R.id.viewPager)).setCurrentItem(tab);

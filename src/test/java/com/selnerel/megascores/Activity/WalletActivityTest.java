@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,9 +45,7 @@ public class WalletActivityTest extends BackendTest {
         user.addProperty("totalbalance", deposit);
         user.addProperty("totalwon", winnings);
         user.addProperty("AadharVerified", aadhaar);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> mobile.contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
-        return home;
+        return home(mobile);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
