@@ -158,6 +158,7 @@ public final class Backend {
         KycEndpoints.register(b);
         WalletEndpoints.register(b);
         TeamEndpoints.register(b);
+        ContestEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

@@ -13,7 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.gson.JsonObject;
+import com.selnerel.megascores.Activity.ChallengesActivity;
 import com.selnerel.megascores.Activity.HomeActivity;
 import com.selnerel.megascores.Utils.Constant;
 import com.squareup.picasso.PicassoProvider;
@@ -117,6 +124,26 @@ public abstract class BackendTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(() -> mobile.contentEquals(((TextView) home.findViewById(R.id.mobileNumber)).getText()));
         return home;
+    }
+
+    /** Home for the signed-in user with this mobile, the game's tab, and the lobby of the match in the row (its Contests tab). */
+    protected static ChallengesActivity lobby(String mobile, int game, int row) throws InterruptedException {
+        HomeActivity home = home(mobile);
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        idleUntil(() -> tabs.getTabCount() == 4);
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(game);
+        idleUntil(() -> rows(home, game) != null && rows(home, game).findViewHolderForAdapterPosition(row) != null);
+        rows(home, game).findViewHolderForAdapterPosition(row).itemView.performClick();
+        return Robolectric.buildActivity(ChallengesActivity.class, nextStarted(home, ChallengesActivity.class)).setup().get();
+    }
+
+    /** The match list of the game's tab on Home. */
+    private static RecyclerView rows(HomeActivity home, int game) {
+        String name = ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(game).getText().toString();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && name.equals(f.getArguments().getString("game_type"))) return f.getView().findViewById(R.id.matches);
+        }
+        return null;
     }
 
     /** The user has made this team for the match and entered it into this contest. */

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.andrognito.flashbar.Flashbar;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.selnerel.megascores.Activity.OverFantasy.CreateTeamOversActivity;
 import com.selnerel.megascores.Adapter.MyTeamsAdapter;
 import com.selnerel.megascores.Adapter.MyTeamsAdapter_overs;
 import com.selnerel.megascores.Pojo.SportsData;
@@ -108,8 +109,9 @@ public class ChooseTeamActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The new team is numbered one past the current count, e.g. 3 existing teams give
-                // teamNumber 4.
-                Intent intent = (new Intent(ChooseTeamActivity.this, CreateTeamActivity.class))
+                // teamNumber 4. Over fantasy has its own builder, as on the other create buttons.
+                Intent intent = (new Intent(ChooseTeamActivity.this, gv.getFantasy_type().equalsIgnoreCase("overfantasy")
+                        ? CreateTeamOversActivity.class : CreateTeamActivity.class))
                         .putExtra("teamNumber", teamList.size() + 1)
                         .putExtra("challenge_id", challenge_id);
                 startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andrognito.flashbar.Flashbar;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.selnerel.megascores.API.ApiClient;
@@ -305,7 +306,12 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
                 }
             });
         } else {
-            MyTeams(challenge_id, max_team);
+            AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
+                @Override
+                public void onActionTapped(Flashbar flashbar) {
+                    MyTeams(challenge_id, max_team);
+                }
+            });
         }
     }
 }

@@ -189,6 +189,10 @@ public class LeaderboardLiveFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Each visit starts again from the first page, as a refresh does, so no page is added twice.
+        skip = 0;
+        canLoad = true;
+        main_list = new ArrayList<>();
         if (cd.isConnectingToInternet()) {
             getLeaderboard();
         } else {

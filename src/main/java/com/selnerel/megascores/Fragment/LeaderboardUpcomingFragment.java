@@ -128,6 +128,10 @@ public class LeaderboardUpcomingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Each visit starts again from the first page, as a refresh does, so no page is added twice.
+        skip = 0;
+        canLoad = true;
+        main_list = new ArrayList<>();
         getLeaderboard();
     }
 

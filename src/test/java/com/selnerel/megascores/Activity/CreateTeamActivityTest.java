@@ -50,13 +50,7 @@ public class CreateTeamActivityTest extends BackendTest {
     /** Signs in, opens the game's tab on Home and the match's lobby from its row, and shows My Teams. */
     private MyTeamsFragment lobbyTeams(String mobile, int game, int row) throws Exception {
         userId = backend.userFor(signIn(mobile)).get("id").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TabLayout tabs = home.findViewById(R.id.tab_layout);
-        idleUntil(() -> tabs.getTabCount() == 4);
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(game);
-        idleUntil(() -> rows(home, game) != null && rows(home, game).findViewHolderForAdapterPosition(row) != null);
-        rows(home, game).findViewHolderForAdapterPosition(row).itemView.performClick();
-        ChallengesActivity lobby = Robolectric.buildActivity(ChallengesActivity.class, nextStarted(home, ChallengesActivity.class)).setup().get();
+        ChallengesActivity lobby = lobby(mobile, game, row);
         ((ViewPager) lobby.findViewById(R.id.viewPager)).setCurrentItem(2);
         idleUntil(() -> true);
         for (Fragment f : lobby.getSupportFragmentManager().getFragments()) {
@@ -67,15 +61,6 @@ public class CreateTeamActivityTest extends BackendTest {
             }
         }
         throw new AssertionError("no My Teams tab");
-    }
-
-    /** The match list of the game's tab on Home. */
-    private static RecyclerView rows(HomeActivity home, int game) {
-        String name = ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(game).getText().toString();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && name.equals(f.getArguments().getString("game_type"))) return f.getView().findViewById(R.id.matches);
-        }
-        return null;
     }
 
     /** The builder that the lobby's My Teams opens with Create Team, once its players have come. */
