@@ -97,6 +97,9 @@ final class ContestEndpoints {
             double fee = fee(contest, teamIds.length);
             double bonus = usableBonus(user, contest, fee);
             if (cash(user) + bonus < fee) return Backend.Reply.fail(200, "Insufficient balance, please add cash");
+            // The profile's contests played and amount invested
+            if (entries(b, contest, userId).isEmpty()) user.addProperty("totalchallenges", user.get("totalchallenges").getAsInt() + 1);
+            user.add("totalinvestment", WalletEndpoints.money(user.get("totalinvestment").getAsDouble() + fee));
             double rest = fee - bonus;
             double fromDeposit = Math.min(rest, user.get("totalbalance").getAsDouble());
             String txnid = "join-" + UUID.randomUUID();

@@ -221,6 +221,8 @@ public class ContestsTest extends BackendTest {
         idleUntil(choose::isFinishing);
         assertEquals(2, entries(userId).size());
         assertEquals(111.8, backend.users.get(userId).get("totalbalance").getAsDouble(), 0.001);
+        assertEquals(1, backend.users.get(userId).get("totalchallenges").getAsInt());
+        assertEquals(98, backend.users.get(userId).get("totalinvestment").getAsInt());
     }
 
     /** Over fantasy: the chooser's Create Team opens the over-fantasy builder for the contest. */
