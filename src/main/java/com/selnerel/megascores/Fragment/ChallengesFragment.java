@@ -149,8 +149,8 @@ public class ChallengesFragment extends Fragment {
      * to login. Any other code or error offers a retry that calls this method again.
      */
     void getContests() {
-        progressDialog.show();
         if (cd.isConnectingToInternet()) {
+            progressDialog.show();
             ApiClient.getClient().create(ApiInterface.class).getContests(session.getUserAuth(), match_key)
                     .enqueue(new Callback<ChallengesGetSet>() {
                         @Override

@@ -1,12 +1,14 @@
 package com.selnerel.megascores.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -316,7 +318,7 @@ public class ContestsTest extends BackendTest {
         assertEquals(1, preview.getIntExtra("teamNumber", 0));
     }
 
-    /** My Contests lists the joined contests; offline, a card's join says so instead of looping. */
+    /** My Contests lists the joined contests; offline, a card's join and the lobby say so instead of looping or spinning. */
     @Test
     public void myContestsListsJoinedContests() throws Exception {
         String userId = user("9876500108", 0);
@@ -332,6 +334,10 @@ public class ContestsTest extends BackendTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         item(list, 0).findViewById(R.id.entryFee).performClick();
         idleUntil(() -> shows(lobby, "No Internet Connection"));
+        // a lobby opened offline says so, with no spinner left in front of it
+        ChallengesActivity offline = Robolectric.buildActivity(ChallengesActivity.class, lobby.getIntent()).setup().get();
+        idleUntil(() -> shows(offline, "No Internet Connection"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Switch team: the own row's switch icon picks another team for the same entry. */
