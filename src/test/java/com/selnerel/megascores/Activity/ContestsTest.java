@@ -212,12 +212,17 @@ public class ContestsTest extends BackendTest {
 
         team(userId, 1);
         team(userId, 2);
+        // a single-entry contest takes one of them
+        item(list, 3).findViewById(R.id.entryFee).performClick();
+        ChooseTeamActivity one = Robolectric.buildActivity(ChooseTeamActivity.class, nextStarted(lobby, ChooseTeamActivity.class)).setup().get();
+        one.findViewById(R.id.btnJoin).performClick();
+        idleUntil(() -> shows(one, "Please select your team to join.."));
+        pickBoth(one);
+        idleUntil(() -> shows(one, "You can select only 1 teams only."));
+
         item(list, 1).findViewById(R.id.entryFee).performClick();
         ChooseTeamActivity choose = Robolectric.buildActivity(ChooseTeamActivity.class, nextStarted(lobby, ChooseTeamActivity.class)).setup().get();
-        RecyclerView teams = choose.findViewById(R.id.teams);
-        ((CheckBox) item(teams, 0).findViewById(R.id.switchTeamSelection)).setChecked(true);
-        ((CheckBox) item(teams, 1).findViewById(R.id.switchTeamSelection)).setChecked(true);
-        choose.findViewById(R.id.btnJoin).performClick();
+        pickBoth(choose);
         assertEquals("\u20B9 98", text(balanceDialog().getWindow().getDecorView(), R.id.entryFee));
         balanceDialog().findViewById(R.id.btnJoinContest).performClick();
         idleUntil(choose::isFinishing);
@@ -225,6 +230,31 @@ public class ContestsTest extends BackendTest {
         assertEquals(111.8, backend.users.get(userId).get("totalbalance").getAsDouble(), 0.001);
         assertEquals(1, backend.users.get(userId).get("totalchallenges").getAsInt());
         assertEquals(98, backend.users.get(userId).get("totalinvestment").getAsInt());
+    }
+
+    /** Ticks the chooser's first two teams and taps Join. */
+    private static void pickBoth(ChooseTeamActivity choose) throws InterruptedException {
+        RecyclerView teams = choose.findViewById(R.id.teams);
+        ((CheckBox) item(teams, 0).findViewById(R.id.switchTeamSelection)).setChecked(true);
+        ((CheckBox) item(teams, 1).findViewById(R.id.switchTeamSelection)).setChecked(true);
+        choose.findViewById(R.id.btnJoin).performClick();
+    }
+
+    /** A join that the backend refuses, such as into a contest that filled up meanwhile, shows its reason. */
+    @Test
+    public void refusedJoinShowsTheReason() throws Exception {
+        String userId = user("9876500113", 100);
+        team(userId, 1);
+        RecyclerView list = contests("9876500113");
+        for (int i = 0; i < 2; i++) {
+            String other = AccountEndpoints.newUser(backend, "98765003" + (10 + i), "", "").get("id").getAsString();
+            enter(other, DUO, team(other, 1));
+        }
+        item(list, 3).findViewById(R.id.entryFee).performClick();
+        balanceDialog().findViewById(R.id.btnJoinContest).performClick();
+        idleUntil(() -> shows((Activity) list.getContext(), "This contest is full"));
+        assertTrue(entries(userId).isEmpty());
+        assertEquals(100, backend.users.get(userId).get("totalbalance").getAsInt());
     }
 
     /** Over fantasy: the chooser's Create Team opens the over-fantasy builder for the contest. */
