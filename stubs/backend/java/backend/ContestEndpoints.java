@@ -100,7 +100,7 @@ final class ContestEndpoints {
             // The profile's contests played and amount invested
             if (entries(b, contest, userId).isEmpty()) user.addProperty("totalchallenges", user.get("totalchallenges").getAsInt() + 1);
             user.add("totalinvestment", WalletEndpoints.money(user.get("totalinvestment").getAsDouble() + fee));
-            double rest = fee - bonus;
+            double rest = WalletEndpoints.money(fee - bonus).getAsDouble();
             double fromDeposit = Math.min(rest, user.get("totalbalance").getAsDouble());
             String txnid = "join-" + UUID.randomUUID();
             if (bonus > 0) WalletEndpoints.credit(b, user, "totalbonus", -bonus, "Contest Joined", txnid + "B");
