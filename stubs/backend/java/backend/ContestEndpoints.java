@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -77,20 +78,21 @@ final class ContestEndpoints {
             JsonObject user = r.user();
             String userId = user.get("id").getAsString();
             JsonObject contest = contest(b, r.required("matchchallengeid"));
-            JsonObject match = upcoming(b, contest);
+            JsonObject match = TeamEndpoints.upcoming(b, contest.get("matchkey").getAsString());
             String[] teamIds = r.required("jointeamid").split(",");
+            List<JsonObject> mine = entries(b, contest, userId);
             for (String id : teamIds) {
                 JsonObject team = b.find("jointeams", "jointeamid", id);
                 if (team == null || !team.get("userid").getAsString().equals(userId)
                         || !team.get("matchkey").getAsString().equals(match.get("matchkey").getAsString())) {
                     return Backend.Reply.fail(200, "Choose your own teams of this match");
                 }
-                for (JsonObject entry : entries(b, contest, userId)) {
+                for (JsonObject entry : mine) {
                     if (entry.get("jointeamid").getAsString().equals(id)) return Backend.Reply.fail(200, "This team has already joined the contest");
                 }
             }
             int limit = contest.get("team_limit").getAsInt();
-            if (entries(b, contest, userId).size() + teamIds.length > limit) {
+            if (mine.size() + teamIds.length > limit) {
                 return Backend.Reply.fail(200, "You can join this contest with " + limit + (limit == 1 ? " team" : " teams") + " only");
             }
             if (full(b, contest, teamIds.length)) return Backend.Reply.fail(200, "This contest is full");
@@ -98,7 +100,7 @@ final class ContestEndpoints {
             double bonus = usableBonus(user, contest, fee);
             if (cash(user) + bonus < fee) return Backend.Reply.fail(200, "Insufficient balance, please add cash");
             // The profile's contests played and amount invested
-            if (entries(b, contest, userId).isEmpty()) user.addProperty("totalchallenges", user.get("totalchallenges").getAsInt() + 1);
+            if (mine.isEmpty()) user.addProperty("totalchallenges", user.get("totalchallenges").getAsInt() + 1);
             user.add("totalinvestment", WalletEndpoints.money(user.get("totalinvestment").getAsDouble() + fee));
             double rest = WalletEndpoints.money(fee - bonus).getAsDouble();
             double fromDeposit = Math.min(rest, user.get("totalbalance").getAsDouble());
@@ -170,9 +172,10 @@ final class ContestEndpoints {
             if (!team.get("userid").getAsString().equals(userId) && match.get("status").getAsString().equals("upcoming")) {
                 throw new Backend.HttpError(400, "You can view other user team only after the match is live");
             }
+            Map<String, JsonObject> pool = TeamEndpoints.players(b, match);
             JsonArray players = new JsonArray();
             for (JsonElement id : team.getAsJsonArray("players")) {
-                JsonObject p = TeamEndpoints.players(b, match).get(id.getAsString());
+                JsonObject p = pool.get(id.getAsString());
                 JsonObject row = new JsonObject();
                 row.add("id", id);
                 for (String k : new String[]{"name", "role", "team", "points", "credit", "playingstatus", "image"}) row.add(k, p.get(k));
@@ -200,7 +203,7 @@ final class ContestEndpoints {
                     return Backend.Reply.fail(200, "Choose one of your teams of this match");
                 }
                 JsonObject contest = contest(b, entry.get("matchchallengeid").getAsString());
-                upcoming(b, contest);
+                TeamEndpoints.upcoming(b, contest.get("matchkey").getAsString());
                 for (JsonObject other : entries(b, contest, userId)) {
                     if (other.get("jointeamid").equals(team.get("jointeamid"))) return Backend.Reply.fail(200, "This team has already joined the contest");
                 }
@@ -212,7 +215,7 @@ final class ContestEndpoints {
         // MakeContestActivity: a private contest with one winner; its fee is the winnings and 15% shared by the spots.
         b.post("create-private-contest", r -> {
             r.user();
-            JsonObject match = TeamEndpoints.match(b, r.required("matchkey"));
+            JsonObject match = TeamEndpoints.upcoming(b, r.required("matchkey"));
             String name = r.required("contestName").trim();
             int win = Integer.parseInt(r.required("win_amount"));
             int size = Integer.parseInt(r.required("maximum_user"));
@@ -242,7 +245,6 @@ final class ContestEndpoints {
             JsonArray prizes = new JsonArray();
             prizes.add(prize);
             c.add("prizes", prizes);
-            upcoming(b, c);
             b.data.getAsJsonArray("contests").add(c);
             JsonObject data = new JsonObject();
             data.add("matchchallengeid", c.get("matchchallengeid"));
@@ -255,7 +257,7 @@ final class ContestEndpoints {
             JsonObject contest = byCode(b, r.required("getcode"));
             if (contest == null) return Backend.Reply.fail(200, "Invalid contest code");
             if (!contest.get("matchkey").getAsString().equals(r.required("matchkey"))) return Backend.Reply.fail(200, "This code is for a contest of another match");
-            upcoming(b, contest);
+            TeamEndpoints.upcoming(b, contest.get("matchkey").getAsString());
             if (full(b, contest, 1)) return Backend.Reply.fail(200, "This contest is full");
             JsonObject data = new JsonObject();
             data.add("matchchallengeid", contest.get("matchchallengeid"));
@@ -295,13 +297,6 @@ final class ContestEndpoints {
         JsonObject c = b.find("contests", "matchchallengeid", id);
         if (c == null) throw new Backend.HttpError(404, "No such contest");
         return c;
-    }
-
-    /** The contest's match, which must not have started. */
-    private static JsonObject upcoming(Backend b, JsonObject contest) {
-        JsonObject match = TeamEndpoints.match(b, contest.get("matchkey").getAsString());
-        if (!match.get("status").getAsString().equals("upcoming")) throw new Backend.HttpError(200, "The match has already started");
-        return match;
     }
 
     /** The contest's entries in join order: the user's, or everyone's when userId is null. */

@@ -228,7 +228,7 @@ final class TeamEndpoints {
     }
 
     /** The match, which must not have started: teams are made before it. */
-    private static JsonObject upcoming(Backend b, String matchKey) {
+    static JsonObject upcoming(Backend b, String matchKey) {
         JsonObject match = match(b, matchKey);
         if (!match.get("status").getAsString().equals("upcoming")) throw new Backend.HttpError(200, "The match has already started");
         return match;

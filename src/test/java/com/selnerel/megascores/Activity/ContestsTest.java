@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnerel.megascores.Activity.OverFantasy.CreateTeamOversActivity;
 import com.selnerel.megascores.BackendTest;
 import com.selnerel.megascores.Fragment.ChallengesFragment;
@@ -267,7 +268,7 @@ public class ContestsTest extends BackendTest {
             t.addProperty("userid", userId);
             t.addProperty("matchkey", "ind-aus-of-1");
             t.addProperty("teamnumber", n);
-            t.add("overs", com.google.gson.JsonParser.parseString("[{\"over_min\":\"1\",\"over_max\":\"5\",\"runs\":\"40\",\"_id\":\"o\"}]"));
+            t.add("overs", JsonParser.parseString("[{\"over_min\":\"1\",\"over_max\":\"5\",\"runs\":\"40\",\"_id\":\"o\"}]"));
             backend.data.getAsJsonArray("jointeams").add(t);
         }
         ChallengesActivity lobby = lobby("9876500104", 3, 0);
