@@ -159,6 +159,7 @@ public final class Backend {
         WalletEndpoints.register(b);
         TeamEndpoints.register(b);
         ContestEndpoints.register(b);
+        LiveEndpoints.register(b);
 
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

@@ -49,12 +49,26 @@ final class ContestEndpoints {
             return Backend.Reply.ok("Contests", list);
         });
 
-        // My Contests: the contests of the match that the user entered.
+        // My Contests: the contests of the match that the user entered, with the user's best-ranked
+        // team, its points and rank, and what all their teams won.
         b.get("myjoinedcontests", r -> {
             String userId = r.user().get("id").getAsString();
             JsonArray list = new JsonArray();
             for (JsonObject c : contests(b, r.required("matchkey"))) {
-                if (!entries(b, c, userId).isEmpty()) list.add(card(b, c, userId));
+                if (entries(b, c, userId).isEmpty()) continue;
+                JsonObject o = card(b, c, userId);
+                double won = 0;
+                for (JsonObject e : LiveEndpoints.ranked(b, c)) {
+                    if (!e.get("userid").getAsString().equals(userId)) continue;
+                    if (!o.has("userrank")) {
+                        o.add("userteamnumber", e.get("teamnumber"));
+                        o.add("userpoints", e.get("points"));
+                        o.add("userrank", e.get("rank"));
+                    }
+                    won += e.get("winning").getAsDouble();
+                }
+                o.addProperty("totalwinning", won);
+                list.add(o);
             }
             return Backend.Reply.ok("Joined contests", list);
         });
@@ -162,8 +176,8 @@ final class ContestEndpoints {
             return new Backend.Reply(200, out);
         });
 
-        // The leaderboards' team preview: the players with their roles, and the game's rules. Other
-        // users' teams are shown once the match has started.
+        // The leaderboards' team preview: the players with their roles and points, and the game's
+        // rules. Other users' teams are shown once the match has started.
         b.get("viewteam", r -> {
             String userId = r.user().get("id").getAsString();
             JsonObject team = b.find("jointeams", "jointeamid", r.required("jointeamid"));
@@ -173,12 +187,16 @@ final class ContestEndpoints {
                 throw new Backend.HttpError(400, "You can view other user team only after the match is live");
             }
             Map<String, JsonObject> pool = TeamEndpoints.players(b, match);
+            Map<String, JsonObject> played = LiveEndpoints.fantasy(b, match);
+            boolean started = !match.get("status").getAsString().equals("upcoming");
             JsonArray players = new JsonArray();
             for (JsonElement id : team.getAsJsonArray("players")) {
                 JsonObject p = pool.get(id.getAsString());
                 JsonObject row = new JsonObject();
                 row.add("id", id);
                 for (String k : new String[]{"name", "role", "team", "points", "credit", "playingstatus", "image"}) row.add(k, p.get(k));
+                // Once the match has started, a player's points are those of this match.
+                if (started) row.add("points", played.get(id.getAsString()).get("total"));
                 row.addProperty("captain", id.equals(team.get("captain")) ? 1 : 0);
                 row.addProperty("vicecaptain", id.equals(team.get("vicecaptain")) ? 1 : 0);
                 row.addProperty("starplayer", id.equals(team.get("starplayer")) ? 1 : 0);

@@ -25,6 +25,8 @@ final class LiveScores {
         Configuration c = new Configuration();
         c.setHostname("127.0.0.1");
         c.setPort(port);
+        // Tests start a server on the app's fixed socket port again and again
+        c.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(c);
         server.addEventListener("joining msg", Object.class,
                 (client, key, ack) -> client.joinRoom(String.valueOf(key)));

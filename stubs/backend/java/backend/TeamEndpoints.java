@@ -181,15 +181,10 @@ final class TeamEndpoints {
             JsonArray overs = new JsonArray();
             for (JsonElement e : team.getAsJsonArray("overs")) {
                 JsonObject block = e.getAsJsonObject();
-                int actual = 0;
-                JsonArray played = match.has("overruns") ? match.getAsJsonArray("overruns") : new JsonArray();
-                for (int over = block.get("over_min").getAsInt(); over <= block.get("over_max").getAsInt() && over <= played.size(); over++) {
-                    actual += played.get(over - 1).getAsInt();
-                }
                 JsonObject o = new JsonObject();
                 for (String k : new String[]{"over_min", "over_max", "runs"}) o.add(k, block.get(k));
-                o.addProperty("actualrun", String.valueOf(actual));
-                o.addProperty("points", String.valueOf(overPoints(block.get("runs").getAsInt(), actual, played.size() >= block.get("over_max").getAsInt())));
+                o.addProperty("actualrun", String.valueOf(blockRuns(match, block)));
+                o.addProperty("points", String.valueOf(blockPoints(match, block)));
                 overs.add(o);
             }
             JsonObject view = new JsonObject();
@@ -205,18 +200,34 @@ final class TeamEndpoints {
         return played ? Math.max(0, 10 - Math.abs(predicted - actual)) : 0;
     }
 
-    private interface Test {
+    /** The runs scored so far in a block of overs. */
+    static int blockRuns(JsonObject match, JsonObject block) {
+        int actual = 0;
+        JsonArray played = match.has("overruns") ? match.getAsJsonArray("overruns") : new JsonArray();
+        for (int over = block.get("over_min").getAsInt(); over <= block.get("over_max").getAsInt() && over <= played.size(); over++) {
+            actual += played.get(over - 1).getAsInt();
+        }
+        return actual;
+    }
+
+    /** A block's points once all its overs are played. */
+    static int blockPoints(JsonObject match, JsonObject block) {
+        int played = match.has("overruns") ? match.getAsJsonArray("overruns").size() : 0;
+        return overPoints(block.get("runs").getAsInt(), blockRuns(match, block), played >= block.get("over_max").getAsInt());
+    }
+
+    interface Test {
         boolean test(JsonObject team);
     }
 
     /** The percentage of the teams that pass the test, to two decimals; 0 without teams. */
-    private static double share(List<JsonObject> teams, Test test) {
+    static double share(List<JsonObject> teams, Test test) {
         if (teams.isEmpty()) return 0;
         long n = teams.stream().filter(test::test).count();
         return Math.round(n * 10000.0 / teams.size()) / 100.0;
     }
 
-    private static boolean contains(JsonArray array, String value) {
+    static boolean contains(JsonArray array, String value) {
         for (JsonElement e : array) if (e.getAsString().equals(value)) return true;
         return false;
     }
@@ -267,7 +278,7 @@ final class TeamEndpoints {
     }
 
     /** The match's teams that have the key (players or overs), by team number: the user's, or everyone's when userId is null. */
-    private static List<JsonObject> teams(Backend b, String userId, JsonObject match, String key) {
+    static List<JsonObject> teams(Backend b, String userId, JsonObject match, String key) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : b.data.getAsJsonArray("jointeams")) {
             JsonObject t = e.getAsJsonObject();

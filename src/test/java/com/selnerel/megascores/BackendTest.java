@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +45,10 @@ import java.util.function.BooleanSupplier;
 import backend.AccountEndpoints;
 import backend.Backend;
 
-/** Tests that run the app against the stand-in backend, started fresh on free ports for each test. */
+/**
+ * Tests that run the app against the stand-in backend, started fresh for each test on a free HTTP
+ * port and on the socket port that the app's fixed Constant.SOCKET_URL names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
 
@@ -51,7 +56,7 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start(0, 0, Paths.get("stubs/backend/data.json"));
+        backend = Backend.start(0, URI.create(Constant.SOCKET_URL).getPort(), Paths.get("stubs/backend/data.json"));
         Constant.base_url = backend.baseUrl();
         Constant.google_token_url = "http://127.0.0.1:" + backend.httpPort() + "/oauth2/v4/token";
         // The games are loaded once per process, as on a device, so each test starts without them
@@ -144,6 +149,33 @@ public abstract class BackendTest {
             if (f.getView() != null && name.equals(f.getArguments().getString("game_type"))) return f.getView().findViewById(R.id.matches);
         }
         return null;
+    }
+
+    /** The first row of a state's list (0 upcoming, 1 live, 2 completed) in My Matches, once it has loaded. */
+    protected static View joinedMatch(ViewPager states, int state) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> {
+            Fragment page = (Fragment) states.getAdapter().instantiateItem(states, state);
+            list[0] = page.getView() == null ? null : page.getView().findViewById(R.id.matches);
+            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        return list[0].findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The activity's fragment of this type that has a view. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list's row at the position, once it has rows. */
+    protected static View item(RecyclerView list, int position) throws InterruptedException {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The user has made this team for the match and entered it into this contest. */

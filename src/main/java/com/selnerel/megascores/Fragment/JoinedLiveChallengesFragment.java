@@ -101,8 +101,8 @@ public class JoinedLiveChallengesFragment extends Fragment {
      * logs out, and anything else offers a retry that calls this method again.
      */
     void getContests() {
-        progressDialog.show();
         if (cd.isConnectingToInternet()) {
+            progressDialog.show();
             ApiClient.getClient().create(ApiInterface.class).myjoinedcontests(session.getUserAuth(), match_key)
                     .enqueue(new Callback<ChallengesGetSet>() {
                         @Override

@@ -28,6 +28,7 @@ import com.selnerel.megascores.Utils.ConnectionDetector;
 import com.selnerel.megascores.Utils.GlobalVariables;
 import com.selnerel.megascores.Utils.UserSessionManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -149,10 +150,10 @@ public class PlayerStatsFragment extends Fragment {
                             startActivity(new Intent(context, LoginActivity.class));
                             ((Activity) context).finishAffinity();
                             try {
-                                JSONObject jsonObject = new JSONObject(response.errorBody().toString());
+                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 AppUtils.showLog(TAG, jsonObject.toString());
                                 AppUtils.customToast(context, jsonObject.getJSONObject("error").getString("message"));
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 AppUtils.showLog(TAG, e.getMessage());
                             }
                             break;

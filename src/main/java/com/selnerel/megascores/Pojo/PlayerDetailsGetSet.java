@@ -3,7 +3,7 @@ package com.selnerel.megascores.Pojo;
 import java.util.ArrayList;
 
 /**
- * matchPlayerData's answer: data is one player, with the matches of the series that they played.
+ * matchPlayerData's answer: data is one player, with the matches that they played.
  */
 public class PlayerDetailsGetSet {
     PlayerDetailsGetSet data;

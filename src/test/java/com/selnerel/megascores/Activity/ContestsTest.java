@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -93,21 +91,6 @@ public class ContestsTest extends BackendTest {
             if (e.getAsJsonObject().get("userid").getAsString().equals(userId)) out.add(e.getAsJsonObject());
         }
         return out;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The list's row at the position, once it has rows. */
-    private static View item(RecyclerView list, int position) throws InterruptedException {
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The lobby's contest list, loaded. */
@@ -416,7 +399,8 @@ public class ContestsTest extends BackendTest {
         make.findViewById(R.id.btnCreateContest).performClick();
         balanceDialog().findViewById(R.id.btnJoinContest).performClick();
         String message = shared(make);
-        JsonObject contest = backend.data.getAsJsonArray("contests").get(4).getAsJsonObject();
+        JsonArray contests = backend.data.getAsJsonArray("contests");
+        JsonObject contest = contests.get(contests.size() - 1).getAsJsonObject();
         assertEquals("38.33", contest.get("entryfee").getAsString());
         assertTrue(message.endsWith("https://app.example/joincontest/" + contest.get("refercode").getAsString()));
         assertEquals(contest.get("matchchallengeid"), entries(userId).get(0).get("matchchallengeid"));

@@ -316,6 +316,31 @@ public class CreateTeamActivityTest extends BackendTest {
                 + text(preview.getWindow().getDecorView(), R.id.homeTeamCount) + " " + text(preview.getWindow().getDecorView(), R.id.awayTeamCount));
     }
 
+    /** A player's photo opens their details: credits, points so far, and each started match of their side with its points and picks. */
+    @Test
+    public void playerDetailsFromThePhoto() throws Exception {
+        JsonObject picked = new JsonObject();
+        picked.addProperty("userid", "someone-else");
+        picked.addProperty("matchkey", "ind-aus-t20-1");
+        picked.addProperty("teamnumber", 1);
+        JsonArray players = new JsonArray();
+        players.add("ind-3");
+        picked.add("players", players);
+        backend.data.getAsJsonArray("jointeams").add(picked);
+        CreateTeamActivity create = builder(lobbyTeams("9876500067", 0, 0));
+        row(create, "Vikram Rao").findViewById(R.id.playerImage).performClick();
+        PlayerDetailsActivity details = Robolectric.buildActivity(PlayerDetailsActivity.class,
+                nextStarted(create, PlayerDetailsActivity.class)).setup().get();
+        View screen = details.getWindow().getDecorView();
+        idleUntil(() -> text(screen, R.id.playerName).equals("Vikram Rao"));
+        assertEquals("BAT India 10.0 320.0", text(screen, R.id.playerRole) + " " + text(screen, R.id.playerTeam) + " "
+                + text(screen, R.id.credit) + " " + text(screen, R.id.points));
+        RecyclerView matches = details.findViewById(R.id.matchStatsRV);
+        View live = item(matches, 0);
+        assertEquals("IND vs AUS 74 100.0%", text(live, R.id.match_name) + " " + text(live, R.id.points) + " " + text(live, R.id.selectedBy));
+        assertEquals(1, matches.getAdapter().getItemCount());
+    }
+
     /** Over fantasy: four blocks of five overs for a T20; every block needs its runs; the saved team and its preview. */
     @Test
     public void overFantasyPredictionAndPreview() throws Exception {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selnerel.megascores.BackendTest;
@@ -36,13 +35,13 @@ public class MyMatchesActivityTest extends BackendTest {
 
         Fragment cricket = myMatches.getSupportFragmentManager().getFragments().get(0);
         ViewPager states = cricket.getView().findViewById(R.id.viewPager);
-        View upcoming = row(states, 0);
+        View upcoming = joinedMatch(states, 0);
         assertEquals("IND ENG 2 Teams 2 Contests", text(upcoming, R.id.team1Name) + " " + text(upcoming, R.id.team2Name)
                 + " " + text(upcoming, R.id.countTeams) + " " + text(upcoming, R.id.countContests));
         upcoming.performClick();
         assertEquals("ind-eng-odi-1", nextStarted(myMatches, ChallengesActivity.class).getStringExtra("match_key"));
 
-        View live = row(states, 1);
+        View live = joinedMatch(states, 1);
         assertEquals("live", text(live, R.id.matchTime));
         live.performClick();
         Intent liveScreen = nextStarted(myMatches, LiveChallengeActivity.class);
@@ -53,16 +52,5 @@ public class MyMatchesActivityTest extends BackendTest {
         states.setCurrentItem(2);
         idleUntil(() -> cricket.getChildFragmentManager().getFragments().size() == 3
                 && cricket.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.noContestLL).isShown());
-    }
-
-    /** The first row of a state's list, once it has loaded. */
-    private static View row(ViewPager states, int state) throws InterruptedException {
-        RecyclerView[] list = new RecyclerView[1];
-        idleUntil(() -> {
-            Fragment page = (Fragment) states.getAdapter().instantiateItem(states, state);
-            list[0] = page.getView() == null ? null : page.getView().findViewById(R.id.matches);
-            return list[0] != null && list[0].findViewHolderForAdapterPosition(0) != null;
-        });
-        return list[0].findViewHolderForAdapterPosition(0).itemView;
     }
 }
