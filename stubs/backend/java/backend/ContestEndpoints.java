@@ -155,11 +155,8 @@ final class ContestEndpoints {
             List<JsonObject> ordered = new ArrayList<>();
             for (JsonObject e : all) if (e.get("userid").getAsString().equals(userId)) ordered.add(e);
             for (JsonObject e : all) if (!e.get("userid").getAsString().equals(userId)) ordered.add(e);
-            int skip = Integer.parseInt(r.required("skip"));
-            int limit = Integer.parseInt(r.required("limit"));
             JsonArray list = new JsonArray();
-            for (int i = skip; i < Math.min(ordered.size(), skip + limit); i++) {
-                JsonObject e = ordered.get(i);
+            for (JsonObject e : page(r, ordered)) {
                 JsonObject owner = b.users.get(e.get("userid").getAsString());
                 JsonObject row = new JsonObject();
                 row.addProperty("image", AccountEndpoints.imageUrl(r, owner));
@@ -187,16 +184,15 @@ final class ContestEndpoints {
                 throw new Backend.HttpError(400, "You can view other user team only after the match is live");
             }
             Map<String, JsonObject> pool = TeamEndpoints.players(b, match);
-            Map<String, JsonObject> played = LiveEndpoints.fantasy(b, match);
-            boolean started = !match.get("status").getAsString().equals("upcoming");
+            // Once the match has started, a player's points are those of this match.
+            Map<String, JsonObject> played = match.get("status").getAsString().equals("upcoming") ? null : LiveEndpoints.fantasy(b, match);
             JsonArray players = new JsonArray();
             for (JsonElement id : team.getAsJsonArray("players")) {
                 JsonObject p = pool.get(id.getAsString());
                 JsonObject row = new JsonObject();
                 row.add("id", id);
                 for (String k : new String[]{"name", "role", "team", "points", "credit", "playingstatus", "image"}) row.add(k, p.get(k));
-                // Once the match has started, a player's points are those of this match.
-                if (started) row.add("points", played.get(id.getAsString()).get("total"));
+                if (played != null) row.add("points", played.get(id.getAsString()).get("total"));
                 row.addProperty("captain", id.equals(team.get("captain")) ? 1 : 0);
                 row.addProperty("vicecaptain", id.equals(team.get("vicecaptain")) ? 1 : 0);
                 row.addProperty("starplayer", id.equals(team.get("starplayer")) ? 1 : 0);
@@ -326,6 +322,13 @@ final class ContestEndpoints {
                     && (userId == null || j.get("userid").getAsString().equals(userId))) out.add(j);
         }
         return out;
+    }
+
+    /** The request's page of the list: "limit" items from the "skip"th on. */
+    static List<JsonObject> page(Request r, List<JsonObject> all) {
+        int skip = Integer.parseInt(r.required("skip"));
+        int limit = Integer.parseInt(r.required("limit"));
+        return all.subList(Math.min(skip, all.size()), Math.min(all.size(), skip + limit));
     }
 
     /** Whether n more teams would go past a fixed-size contest's spots. */

@@ -77,7 +77,7 @@ final class LiveEndpoints {
                 o.addProperty("playerid", id);
                 o.add("playername", p.get("name"));
                 o.addProperty("playerimage", r.image(p.get("team_short_name").getAsString().toLowerCase() + ".png"));
-                o.addProperty("selectper", TeamEndpoints.share(teams, t -> TeamEndpoints.contains(t.getAsJsonArray("players"), id)));
+                o.addProperty("selectper", TeamEndpoints.picked(teams, id));
                 list.add(o);
             }
             return Backend.Reply.ok("Player points", list);
@@ -119,11 +119,8 @@ final class LiveEndpoints {
             r.user();
             JsonObject contest = ContestEndpoints.contest(b, r.required("matchchallengeid"));
             List<JsonObject> ranked = ranked(b, contest);
-            int skip = Integer.parseInt(r.required("skip"));
-            int limit = Integer.parseInt(r.required("limit"));
             JsonArray rows = new JsonArray();
-            for (int i = skip; i < Math.min(ranked.size(), skip + limit); i++) {
-                JsonObject e = ranked.get(i);
+            for (JsonObject e : ContestEndpoints.page(r, ranked)) {
                 JsonObject owner = b.users.get(e.get("userid").getAsString());
                 JsonObject row = new JsonObject();
                 for (String k : new String[]{"jointeamid", "joinleaugeid", "userid", "teamnumber"}) row.add(k, e.get(k));
@@ -201,7 +198,7 @@ final class LiveEndpoints {
                 o.addProperty("shortname", m.get("team1name").getAsString() + " vs " + m.get("team2name").getAsString());
                 o.addProperty("matchdate", m.get("time_start").getAsString().substring(0, 10));
                 o.addProperty("total_points", number(fantasy(b, m).get(id).get("total").getAsDouble()));
-                o.addProperty("selectper", TeamEndpoints.share(teams, t -> TeamEndpoints.contains(t.getAsJsonArray("players"), id)) + "%");
+                o.addProperty("selectper", TeamEndpoints.picked(teams, id) + "%");
                 matches.add(o);
             }
             JsonObject data = new JsonObject();
@@ -260,7 +257,7 @@ final class LiveEndpoints {
                 o.addProperty("overs", overs(a.get(1).getAsInt()));
                 o.addProperty("maidens", a.get(2).getAsString());
                 o.addProperty("runs", a.get(3).getAsString());
-                o.addProperty("wickets", String.valueOf(dismissals(in, "b " + id)));
+                o.addProperty("wickets", String.valueOf(wickets(in, id)));
                 o.addProperty("economyRate", String.format("%.2f", a.get(1).getAsInt() == 0 ? 0 : a.get(3).getAsInt() * 6.0 / a.get(1).getAsInt()));
                 bowlers.add(o);
             }
@@ -316,7 +313,8 @@ final class LiveEndpoints {
                 String[] how = a.get(5).getAsString().split(" ");
                 String role = pool.get(a.get(0).getAsString()).get("role").getAsString();
                 if (a.get(1).getAsInt() == 0 && !role.equals("BOWL")) c[3]++;
-                if (!how[0].equals("run")) counts.get(how[how.length - 1])[4]++;
+                String bowler = bowler(how);
+                if (bowler != null) counts.get(bowler)[4]++;
                 if (how[0].equals("c")) counts.get(how[1])[6]++;
                 if (how[0].equals("st")) counts.get(how[1])[7]++;
                 if (how[0].equals("run")) counts.get(how[2])[8]++;
@@ -441,12 +439,17 @@ final class LiveEndpoints {
         return out.toString();
     }
 
-    /** How many of the innings' dismissals end with the words given, such as "b aus-9". */
-    private static int dismissals(JsonObject innings, String ending) {
+    /** The bowler credited with a dismissal (its words), or null for a run out. */
+    private static String bowler(String[] how) {
+        return how[0].equals("run") ? null : how[how.length - 1];
+    }
+
+    /** The wickets that the bowler took in the innings. */
+    private static int wickets(JsonObject innings, String bowlerId) {
         int n = 0;
         for (JsonElement row : innings.getAsJsonArray("batting")) {
             JsonElement how = row.getAsJsonArray().get(5);
-            n += !how.isJsonNull() && how.getAsString().endsWith(ending) ? 1 : 0;
+            n += !how.isJsonNull() && bowlerId.equals(bowler(how.getAsString().split(" "))) ? 1 : 0;
         }
         return n;
     }

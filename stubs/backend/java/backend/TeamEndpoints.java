@@ -38,7 +38,7 @@ final class TeamEndpoints {
             for (JsonObject p : players(b, match).values()) {
                 JsonObject o = p.deepCopy();
                 String id = p.get("playerid").getAsString();
-                o.addProperty("player_selection_percentage", share(teams, t -> contains(t.getAsJsonArray("players"), id)));
+                o.addProperty("player_selection_percentage", picked(teams, id));
                 o.addProperty("captain_selection_percentage", share(teams, t -> t.get("captain").getAsString().equals(id)));
                 o.addProperty("vice_captain_selection_percentage", share(teams, t -> t.get("vicecaptain").getAsString().equals(id)));
                 o.addProperty("star_player_selection_percentage", share(teams, t -> t.get("starplayer").getAsString().equals(id)));
@@ -216,15 +216,20 @@ final class TeamEndpoints {
         return overPoints(block.get("runs").getAsInt(), blockRuns(match, block), played >= block.get("over_max").getAsInt());
     }
 
-    interface Test {
+    private interface Test {
         boolean test(JsonObject team);
     }
 
     /** The percentage of the teams that pass the test, to two decimals; 0 without teams. */
-    static double share(List<JsonObject> teams, Test test) {
+    private static double share(List<JsonObject> teams, Test test) {
         if (teams.isEmpty()) return 0;
         long n = teams.stream().filter(test::test).count();
         return Math.round(n * 10000.0 / teams.size()) / 100.0;
+    }
+
+    /** The percentage of the teams that picked the player. */
+    static double picked(List<JsonObject> teams, String playerId) {
+        return share(teams, t -> contains(t.getAsJsonArray("players"), playerId));
     }
 
     static boolean contains(JsonArray array, String value) {
