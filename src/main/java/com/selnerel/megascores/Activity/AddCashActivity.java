@@ -174,8 +174,8 @@ public class AddCashActivity extends BaseActivity {
             // matches; with duplicate codes the last match wins.
             promoId = offerId(code);
 
-            // Locked after a pick so the shown code stays tied to promoId. A hand-typed code is
-            // only format-checked and sets no promoId.
+            // Locked after a pick so the shown code stays tied to promoId. A hand-typed code gets
+            // its promoId in valid(), from the offer that has it.
             promoCode.setEnabled(false);
 
         }
