@@ -136,6 +136,7 @@ public final class R {
         public static final int vp_indicator_selector = 0x7f080172;
         public static final int vs_icon = 0x7f080173;
         public static final int white_fade = 0x7f080174;
+        public static final int wicket = 0x7f080175;
 
         private drawable() {
         }

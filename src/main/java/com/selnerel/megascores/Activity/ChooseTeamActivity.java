@@ -186,4 +186,11 @@ public class ChooseTeamActivity extends BaseActivity {
             btnJoinContest.setText("Switch Team");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the screen
+        requestQueue.stop();
+    }
 }

@@ -293,7 +293,9 @@ public class CreateTeamActivity extends BaseActivity {
 
 
 
-                            // Buckets are added only here, in this success path, one per position.
+                            // Buckets are made only here, in this success path, one per position;
+                            // those of an earlier failed attempt are dropped first.
+                            listSinglePlayers.clear();
                             for (PlayerPosition o : player_position)
                                 listSinglePlayers.add(new ArrayList<>());
 

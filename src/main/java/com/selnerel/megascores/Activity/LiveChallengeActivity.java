@@ -77,6 +77,7 @@ public class LiveChallengeActivity extends BaseActivity {
 
     //    Socket
     private Socket mSocket;
+    private Emitter.Listener scoreListener;
     String socket_id = "";
 
     @Override
@@ -194,7 +195,7 @@ public class LiveChallengeActivity extends BaseActivity {
         if (!gv.getFantasy_type().equals("overfantasy")) {
             // Socket callbacks arrive off the main thread, so every view change inside is posted
             // with runOnUiThread.
-            mSocket.on("score", new Emitter.Listener() {
+            mSocket.on("score", scoreListener = new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
 
@@ -263,15 +264,15 @@ public class LiveChallengeActivity extends BaseActivity {
                                 } else if (isWicket[0]) {
                                     isWicket[0] = false;
                                     gifImage.setVisibility(View.VISIBLE);
-                                    gifImage.setImageResource(R.drawable.six);
+                                    gifImage.setImageResource(R.drawable.wicket);
                                 }
                             }
                         }
                     });
 
-                    // Because run() is called instead of start(), the 3000 ms sleep happens on the
-                    // socket callback thread. The hide is posted after it, once for every event,
-                    // whether or not an animation was shown.
+                    // The 3000 ms sleep runs on its own thread, so the socket thread goes on to
+                    // the next event. The hide is posted after it, once for every event, whether
+                    // or not an animation was shown.
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -288,7 +289,7 @@ public class LiveChallengeActivity extends BaseActivity {
                         }
                     });
 
-                    thread.run();
+                    thread.start();
                 }
             });
         }
@@ -311,6 +312,7 @@ public class LiveChallengeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scoreListener != null) mSocket.off("score", scoreListener);
     }
 
     /**

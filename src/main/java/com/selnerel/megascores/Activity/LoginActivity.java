@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +69,9 @@ import org.json.JSONObject;
  * checkbox to be ticked.
  */
 public class LoginActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
-    String TAG = getClass().getSimpleName(), access_token = "";
+    String TAG = getClass().getSimpleName();
+    // Written by the token exchange's callback thread and read on the main thread
+    volatile String access_token = "";
     ProgressDialog progressDialog;
     ConnectionDetector cd;
     RequestQueue requestQueue;
@@ -298,20 +302,18 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             runGoogle();
         }
     }
-    // Waits until the asynchronous token exchange has filled access_token
+    // Waits, without blocking the main thread, until the asynchronous token exchange has ended
     void runGoogle(){
-        try {
-            // Checks once per second, recursing until access_token is non-empty. An interrupt ends
-            // the wait without logging in.
-            Thread.sleep(1000);
-            if (!access_token.equals("")){
-                FbGoogleLogin();
-            }
-            else {
-                runGoogle();
-            }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        // Checks once per second until access_token is non-empty. A failed exchange leaves it null
+        // and ends the wait without logging in.
+        if (access_token == null) {
+            AppUtils.showError(this, "Google sign-in failed, please try again");
+        }
+        else if (!access_token.equals("")){
+            FbGoogleLogin();
+        }
+        else {
+            new Handler(Looper.getMainLooper()).postDelayed(this::runGoogle, 1000);
         }
 
     }
@@ -339,11 +341,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             @Override
             public void onFailure(Call call, IOException e) {
                 AppUtils.showLog(TAG,e.toString());
+                access_token = null;
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp background thread. A non-JSON body or a missing "access_token"
-                // key leaves access_token unchanged.
+                // key sets access_token to null, a failed exchange.
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     token[0] =json.getString("access_token");
@@ -351,6 +354,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                     AppUtils.showLog(TAG,"access_token received");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    access_token = null;
                 }
             }
         });

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -166,7 +167,8 @@ public class MakeContestActivity extends BaseActivity {
                 // / 10 = 115.00.
                 fee = (Integer.parseInt(winningAmount.getText().toString()) * 1.15) / Integer.parseInt(contestSize.getText().toString());
                 AppUtils.showLog(TAG, String.valueOf(fee));
-                entryFee.setText("₹" + String.format("%.2f", fee));
+                // A fixed locale keeps the dot that CreateContest parses back from this text
+                entryFee.setText("₹" + String.format(Locale.ENGLISH, "%.2f", fee));
             } else {
                 entryFee.setText("₹ 0.0");
             }

@@ -204,10 +204,14 @@ public class MonthlyLeaderboardActivity extends BaseActivity {
 
     /**
      * Fills the podium from the first one to three entries of the list. Slots without an entry,
-     * and images whose URL is null or empty, are not reset, so they keep whatever an earlier
-     * series put there.
+     * and images whose URL is null or empty, show an empty slot.
      */
     void showTopRanks(ArrayList<LiveLeaderboardGetSet> jointeams) {
+        // Every slot starts empty, so none keeps what an earlier series put there
+        for (TextView slot : new TextView[]{userPoints_rank1, userName_rank1, userPoints_rank2, userName_rank2, rank2, userPoints_rank3, userName_rank3, rank3})
+            slot.setText("");
+        for (CircleImageView image : new CircleImageView[]{userImage_rank1, userImage_rank2, userImage_rank3})
+            image.setImageResource(R.drawable.default_user);
         if (jointeams.size() >= 3) {
             if (jointeams.get(0).getImage() != null && !jointeams.get(0).getImage().equals("")) {
                 Picasso.get().load(jointeams.get(0).getImage()).into(userImage_rank1);
@@ -282,9 +286,7 @@ public class MonthlyLeaderboardActivity extends BaseActivity {
                                     leaderboard4start.add(item);
                                 }
                             }
-                            // The podium is filled by list position, while the list above filters
-                            // by rank value. The two agree only when the server sends entries
-                            // ordered by rank and ranks 1 to 3 take the first three positions.
+                            // The podium and the list above both go by list position.
                             showTopRanks(jointeams);
                             // A new adapter replaces the previous series' list on every selection.
                             MonthlyLeaderboardAdapter leaderboardAdapter = new MonthlyLeaderboardAdapter(MonthlyLeaderboardActivity.this, leaderboard4start);

@@ -276,10 +276,11 @@ public class OTPActivity extends BaseActivity {
         };
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Play services sends the broadcast from outside this app, so from Android 13 the receiver
-        // is registered as exported (Android 14 refuses a receiver without the flag)
+        // is registered as exported (Android 14 refuses a receiver without the flag). Only a
+        // sender that holds Play services' SEND permission reaches it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(smsBroadcastReceiver, intentFilter, RECEIVER_EXPORTED);
-        } else registerReceiver(smsBroadcastReceiver, intentFilter);
+            registerReceiver(smsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, RECEIVER_EXPORTED);
+        } else registerReceiver(smsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
     }
 
     @Override

@@ -214,14 +214,19 @@ public class ReferralLeaderboardActivity extends BaseActivity {
 
     /**
      * Fills the podium from the first one to three entries by list position, not by rank value.
-     * Slots past the list size are not touched, so they keep whatever they showed before.
+     * Slots past the list size show an empty slot.
      */
     void showTopRanks(ArrayList<ReferralLeaderboardGetSet> list)
     {
+        // Every slot starts empty, so none keeps what an earlier series put there
+        for (TextView slot : new TextView[]{userPoints_rank1,userName_rank1,userPoints_rank2,userName_rank2,rank2,userPoints_rank3,userName_rank3,rank3})
+            slot.setText("");
+        for (CircleImageView image : new CircleImageView[]{userImage_rank1,userImage_rank2,userImage_rank3})
+            image.setImageResource(R.drawable.default_user);
         if (list.size()>=3)
         {
-            // The image is loaded only for a non-null, non-empty URL; otherwise the view keeps its
-            // current image.
+            // The image is loaded only for a non-null, non-empty URL; otherwise the view keeps the
+            // default image.
             if (list.get(0).getImage()!=null && !list.get(0).getImage().equals(""))
             {
                 Picasso.get().load(list.get(0).getImage()).into(userImage_rank1);

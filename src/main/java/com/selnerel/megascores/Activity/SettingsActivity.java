@@ -329,8 +329,8 @@ public class SettingsActivity extends BaseActivity {
                 //Extract file name from URL
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
 
-                //External directory path to save file
-                folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                //The app's own external directory, which other apps cannot write to
+                folder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppUtils.showLog("logfile2", folder);
 
                 //Create folder if it does not exist
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseActivity {
             AppUtils.showLog(TAG, APK_NAME);
             // Display File path after downloading
             AppUtils.customToast(SettingsActivity.this, "Downloaded at: " + folder + fileName);
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+            String path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             AppUtils.showLog("logfile4", path);
             if (new File(path + fileName).exists()) {
                 install_apk(new File(path + fileName));

@@ -123,10 +123,12 @@ public class WithdrawCashActivity extends BaseActivity {
     boolean valid(){
         boolean valid = false;
 
-        // The empty check comes first so parseInt never receives "". Text that is not an integer,
-        // such as "10.5", makes parseInt throw.
+        // The empty and whole-number checks come first so parseInt never receives "", a decimal
+        // such as "10.5" or a number too large for an int.
         if (amount.getText().toString().equals("")){
             amount.setError("Please enter amount first");
+        }else if (!amount.getText().toString().matches("[0-9]{1,9}")){
+            amount.setError("Please enter a valid amount");
         }else if (Integer.parseInt(amount.getText().toString()) < Constant.minWithdraw){
             amount.setError("Please enter amount greater than ₹"+Constant.minWithdraw);
         }else if (Integer.parseInt(amount.getText().toString()) > Constant.maxWithdraw){
@@ -168,12 +170,13 @@ public class WithdrawCashActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         AppUtils.showLog(TAG,e.getMessage());
-                        // A body that is not the expected JSON offers a retry, which posts the
-                        // request again.
+                        // A body that is not the expected JSON offers a retry, which checks the
+                        // field again and posts the request again.
                         AppUtils.showRetryOption(WithdrawCashActivity.this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                RequestWithdraw(paymentmethod);
+                                if (valid())
+                                    RequestWithdraw(paymentmethod);
                             }
                         });
                     }
@@ -209,12 +212,13 @@ public class WithdrawCashActivity extends BaseActivity {
                             }
                         }
                     }else{
-                        // Any other failure offers a retry, which posts again with whatever the
-                        // field holds at that moment.
+                        // Any other failure offers a retry, which checks the field again and
+                        // posts what it holds at that moment.
                         AppUtils.showRetryOption(WithdrawCashActivity.this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                RequestWithdraw(paymentmethod);
+                                if (valid())
+                                    RequestWithdraw(paymentmethod);
                             }
                         });
                     }
@@ -232,8 +236,8 @@ public class WithdrawCashActivity extends BaseActivity {
                 @Override
                 public Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params  = new HashMap<>();
-                    // Read when the request is sent, so it carries the field's current text rather
-                    // than the value checked in valid().
+                    // Read when the request is sent; every send, retries included, follows a
+                    // valid() check of the field.
                     params.put("amount",amount.getText().toString());
                     params.put("withdrawfrom",paymentmethod);
                     AppUtils.showLog("Params",params.toString());
@@ -253,7 +257,8 @@ public class WithdrawCashActivity extends BaseActivity {
             AppUtils.NoInternet(this, new Flashbar.OnActionTapListener() {
                 @Override
                 public void onActionTapped(Flashbar flashbar) {
-                    RequestWithdraw(paymentmethod);
+                    if (valid())
+                        RequestWithdraw(paymentmethod);
                 }
             });
         }

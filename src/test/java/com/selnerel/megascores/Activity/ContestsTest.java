@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import backend.AccountEndpoints;
 
@@ -381,9 +382,10 @@ public class ContestsTest extends BackendTest {
         assertEquals(second, entries(userId).get(0).get("jointeamid").getAsString());
     }
 
-    /** Private contest: the field rules and the fee, then the contest is made, joined and shared. */
+    /** Private contest: the field rules and the fee, then the contest is made, joined and shared, on a device whose decimal mark is a comma. */
     @Test
     public void privateContestIsCreatedJoinedAndShared() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         MakeContestActivity make = fromLobby("9876500110", R.id.btnCreateContest, MakeContestActivity.class);
         EditText name = make.findViewById(R.id.contestName), win = make.findViewById(R.id.winningAmount), size = make.findViewById(R.id.contestSize);
         win.setText("20000");

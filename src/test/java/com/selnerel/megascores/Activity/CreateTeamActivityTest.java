@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.selnerel.megascores.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -341,7 +343,7 @@ public class CreateTeamActivityTest extends BackendTest {
         assertEquals(1, matches.getAdapter().getItemCount());
     }
 
-    /** Over fantasy: four blocks of five overs for a T20; every block needs its runs; the saved team and its preview. */
+    /** Over fantasy: four blocks of five overs for a T20; every block needs its runs; the saved team and its preview, which offline says so. */
     @Test
     public void overFantasyPredictionAndPreview() throws Exception {
         MyTeamsFragment teams = lobbyTeams("9876500066", 3, 0);
@@ -382,5 +384,9 @@ public class CreateTeamActivityTest extends BackendTest {
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Over 1-5 42 - -", text(first, R.id.overNumber) + " " + text(first, R.id.runPredicted) + " "
                 + text(first, R.id.runScored) + " " + text(first, R.id.points));
+        // opened offline, the preview says so
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        PreviewOverTeamActivity offline = Robolectric.buildActivity(PreviewOverTeamActivity.class, preview.getIntent()).setup().get();
+        idleUntil(() -> shows(offline, "No Internet Connection"));
     }
 }

@@ -32,6 +32,7 @@ import com.selnerel.megascores.Fragment.PlayerStatsFragment;
 import com.selnerel.megascores.Fragment.ScorecardFragment;
 import com.selnerel.megascores.Pojo.PlayersGetSet;
 import com.selnerel.megascores.R;
+import com.selnerel.megascores.Utils.GlobalVariables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,10 +144,11 @@ public class LiveTest extends BackendTest {
         return gif.isShown() && shadowOf(((ImageView) gif).getDrawable()).getCreatedFromResId() == drawable;
     }
 
-    /** Live: the score header from both innings; My Teams only to view; the socket's latest ball, then a new one, flash their image. */
+    /** Live: the score header from both innings; My Teams only to view; the socket's latest ball, then a four and a wicket, flash their image; leaving stops listening. */
     @Test
     public void liveScoreAndBalls() throws Exception {
-        LiveChallengeActivity live = openLive("9876500301").get();
+        ActivityController<LiveChallengeActivity> screen = openLive("9876500301");
+        LiveChallengeActivity live = screen.get();
         idleUntil(() -> text(live, R.id.team2Score).equals("89/2(12.3)"));
         assertEquals("160/4(20)", text(live, R.id.team1Score));
         assertFalse(live.findViewById(R.id.score_status_completed).isShown());
@@ -163,17 +165,22 @@ public class LiveTest extends BackendTest {
         idleUntil(() -> showsImage(gif, R.drawable.six));
         idleUntil(() -> !gif.isShown());
         JsonObject match = backend.find("matches", "matchkey", LIVE);
-        JsonArray score = new JsonArray();
-        JsonObject four = new JsonObject();
-        four.addProperty("four", true);
-        four.addProperty("six", false);
-        four.addProperty("livescore", "4");
-        four.addProperty("updatedAt", "2024-05-01T14:05:40.000Z");
-        score.add(four);
-        score.addAll(match.getAsJsonArray("score"));
-        match.add("score", score);
-        backend.broadcastScore(LIVE);
-        idleUntil(() -> showsImage(gif, R.drawable.four));
+        String[][] balls = {{"4", "2024-05-01T14:05:40.000Z"}, {"W", "2024-05-01T14:06:10.000Z"}};
+        for (String[] ball : balls) {
+            JsonArray score = new JsonArray();
+            JsonObject latest = new JsonObject();
+            latest.addProperty("four", ball[0].equals("4"));
+            latest.addProperty("six", false);
+            latest.addProperty("livescore", ball[0]);
+            latest.addProperty("updatedAt", ball[1]);
+            score.add(latest);
+            score.addAll(match.getAsJsonArray("score"));
+            match.add("score", score);
+            backend.broadcastScore(LIVE);
+            idleUntil(() -> showsImage(gif, ball[0].equals("4") ? R.drawable.four : R.drawable.wicket));
+        }
+        screen.pause().stop().destroy();
+        assertFalse(((GlobalVariables) live.getApplication()).getSocket().hasListeners("score"));
     }
 
     /** Completed: the result line, the contest won at rank 1, and the mega team in the preview. */

@@ -74,7 +74,7 @@ public class LoginActivityTest extends BackendTest {
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
         otpScreen.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent), SmsRetriever.SEND_PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult asked = shadowOf(otpScreen).getNextStartedActivityForResult();
         assertEquals(consent.getAction(), asked.intent.getAction());
@@ -134,7 +134,7 @@ public class LoginActivityTest extends BackendTest {
         requestOtp(login);
     }
 
-    /** Google's sign-in hands back an account with a server auth code; its token logs the account's user in. */
+    /** Google's sign-in hands back an account with a server auth code; its token logs the account's user in, and a refused code says so. */
     @Test
     public void googleSignIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -145,12 +145,15 @@ public class LoginActivityTest extends BackendTest {
         assertEquals(SignInHubActivity.class.getName(), asked.intent.getComponent().getClassName());
 
         String email = "player@gmail.com";
-        GoogleSignInAccount account = GoogleSignInAccount.zab(new JSONObject().put("id", "104")
-                .put("email", email).put("serverAuthCode", backend.googleAuthCode(email))
-                .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
-                .put("obfuscatedIdentifier", "104").put("grantedScopes", new JSONArray()).toString());
-        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account));
+        for (String code : new String[]{"used-code", backend.googleAuthCode(email)}) {
+            GoogleSignInAccount account = GoogleSignInAccount.zab(new JSONObject().put("id", "104")
+                    .put("email", email).put("serverAuthCode", code)
+                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600))
+                    .put("obfuscatedIdentifier", "104").put("grantedScopes", new JSONArray()).toString());
+            shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account));
+            if (code.equals("used-code")) idleUntil(() -> shows(login, "Google sign-in failed, please try again"));
+        }
         nextStarted(login, HomeActivity.class);
         assertEquals(email, backend.userFor(session().getUserAuth()).get("email").getAsString());
     }

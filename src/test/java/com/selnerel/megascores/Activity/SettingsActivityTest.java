@@ -77,7 +77,7 @@ public class SettingsActivityTest extends BackendTest {
         return posted;
     }
 
-    /** Same version: latest. A newer one: the dialog, the download into Downloads and the installer through the provider. */
+    /** Same version: latest. A newer one: the dialog, the download into the app's own Downloads and the installer through the provider. */
     @Test
     public void checkForUpdateDownloadsAndInstalls() throws Exception {
         signIn("9876500012");
@@ -101,7 +101,7 @@ public class SettingsActivityTest extends BackendTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.selnerel.megascores.provider", install[0].getData().getAuthority());
         assertTrue(install[0].getData().getPath().endsWith("/MegaScores.apk"));
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MegaScores.apk");
+        File apk = new File(settings.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "MegaScores.apk");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/downloads/MegaScores.apk")), Files.readAllBytes(apk.toPath()));
         assertFalse(dialog.isShowing());
     }

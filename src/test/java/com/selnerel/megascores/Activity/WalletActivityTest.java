@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,7 +148,7 @@ public class WalletActivityTest extends BackendTest {
         assertEquals("\u20B9500", text(withdraw.getWindow().getDecorView(), R.id.availableBalance));
         EditText amount = withdraw.findViewById(R.id.amount);
         String[][] refused = {{"150", "Please enter amount greater than \u20B9200"}, {"20000", "Please enter amount less than \u20B910000"},
-                {"600", "Insufficient Balance"}};
+                {"600", "Insufficient Balance"}, {"250.5", "Please enter a valid amount"}};
         for (String[] r : refused) {
             amount.setText(r[0]);
             withdraw.findViewById(R.id.btnWithdraw).performClick();
@@ -213,7 +214,7 @@ public class WalletActivityTest extends BackendTest {
                 + " " + text(screen, R.id.userPoints_rank3) + " " + text(screen, R.id.rank3);
     }
 
-    /** The series board: points over the series' started matches; a tie for third stays in the list. */
+    /** The series board: points over the series' started matches; a tie for third stays in the list; a series with fewer teams leaves the other places empty. */
     @Test
     public void seriesLeaderboardRanksThePoints() throws Exception {
         HomeActivity home = home("9876500057", 0, 0, 1);
@@ -236,6 +237,12 @@ public class WalletActivityTest extends BackendTest {
         assertEquals("Royals 80 Pts #3", text(tied, R.id.teamName) + " " + text(tied, R.id.points) + " " + text(tied, R.id.rank));
         assertEquals("Kings #5", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.teamName) + " "
                 + text(list.findViewHolderForAdapterPosition(1).itemView, R.id.rank));
+        // a series with one team: no place keeps the first series' team
+        backend.find("matches", "matchkey", "mci-liv-1").addProperty("status", "live");
+        scored(player("9000000020", "Strikers", ""), "mci-liv-1", 30, 0);
+        ((Spinner) board.findViewById(R.id.seriesSpinner)).setSelection(2);
+        idleUntil(() -> podium(screen).startsWith("Strikers"));
+        assertEquals("Strikers 30 pts |    |   ", podium(screen));
     }
 
     /** The referral board: users by the sign-ups that their code brought; a tie for third stays in the list. */

@@ -59,9 +59,8 @@ public class PreviewOverTeamActivity extends BaseActivity {
     teamid = getIntent().getExtras().getString("teamid");
     oversList = findViewById(R.id.oversList);
     oversList.setLayoutManager(new LinearLayoutManager(this));
-    if (cd.isConnectingToInternet()) {
-      ViewTeam(teamid, type);
-    }
+    // Called online or not, so that without a connection the retry prompt shows
+    ViewTeam(teamid, type);
   }
 
   /**
@@ -70,6 +69,7 @@ public class PreviewOverTeamActivity extends BaseActivity {
    */
   void ViewTeam(String teamid, String type) {
     if (cd.isConnectingToInternet()) {
+      progressDialog.show();
       ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
       Call<overPreviewGetSet> call = apiInterface.getOverPreview(
         session.getUserAuth(),
