@@ -41,6 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppUtils.showLog(TAG, remoteMessage.toString());
         session = new UserSessionManager(MyFirebaseMessagingService.this);
         id = remoteMessage.getMessageId();
+        // Nothing carries over from the previous message
+        title = "MegaScores";
+        message = null;
 
         if (remoteMessage.getNotification() != null) {
             message = remoteMessage.getNotification().getBody();
@@ -50,8 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Values under data.title and data.message override the notification payload. On a
-        // JSONException the notification values are kept, or, because these are fields, whatever
-        // the previous message left.
+        // JSONException the notification values are kept, or the defaults set above.
         String data = remoteMessage.getData().toString();
         try {
             JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
@@ -103,8 +105,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Auto-cancel removes the notification once the user taps it.
         notify.flags |= Notification.FLAG_AUTO_CANCEL;
-        notify.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-        notify.sound = sound;
+        // Sound, vibration and light follow the user's in-app setting, as on the notification below
+        if (session.isNotificationSound()) {
+            notify.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+            notify.sound = sound;
+        } else notify.sound = null;
         // nextInt(100 + 1) yields 0 to 100. Both notify calls below use this same id, so the
         // channel-based notification replaces the one posted here.
         notificationId = new Random().nextInt(100 + 1);
@@ -139,6 +144,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSilent(true);
         }
         notificationBuilder.setAutoCancel(true);
+        // Where the notification above was shown, it has alerted already
+        notificationBuilder.setOnlyAlertOnce(true);
 
         if (resource != null) {
             notificationBuilder.setLargeIcon(resource);
