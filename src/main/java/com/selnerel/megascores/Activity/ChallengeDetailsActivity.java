@@ -228,6 +228,7 @@ public class ChallengeDetailsActivity extends BaseActivity {
      */
     void MyTeams(final String challenge_id, final int max_teams) {
         if (cd.isConnectingToInternet()) {
+            progressDialog.show();
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
             Call<TeamsGetSet> call1;

@@ -231,6 +231,8 @@ public class HomeActivity extends BaseActivity {
                 // First path segment selects the action, the second carries its argument
                 switch (params.get(0)) {
                     case "joincontest":
+                        // A link without its code opens nothing
+                        if (params.size() < 2) break;
                         String challenge_code = params.get(1);
                         startActivity(new Intent(HomeActivity.this, JoinByCodeActivity.class)
                                 .putExtra("challenge_code", challenge_code));

@@ -504,4 +504,11 @@ public class JoinByCodeActivity extends BaseActivity {
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the screen
+        requestQueue.stop();
+    }
 }

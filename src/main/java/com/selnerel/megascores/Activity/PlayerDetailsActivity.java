@@ -187,4 +187,11 @@ public class PlayerDetailsActivity extends BaseActivity {
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the screen
+        requestQueue.stop();
+    }
 }

@@ -178,9 +178,14 @@ public class WalletActivity extends BaseActivity {
                     AppUtils.showLog(TAG,error.toString());
                     AppUtils.showLog(TAG,error.getMessage());
 
-                    // A 401 or 403 logs the user out and opens login, but only when the body
-                    // parses as JSON with a "message" field.
+                    // A 401 or 403 logs the user out and opens login, and shows the body's
+                    // "message" when it parses as JSON.
                     if (error.networkResponse != null && (error.networkResponse.statusCode==401 ||error.networkResponse.statusCode==403)) {
+                        session.LogOut();
+                        startActivity(new Intent(WalletActivity.this,LoginActivity.class));
+                        // Clears every activity in the task so back cannot return to a
+                        // screen of the logged-out user.
+                        finishAffinity();
                         if (error.networkResponse.data != null) {
                             try {
                                 String body = new String(error.networkResponse.data,"UTF-8");
@@ -188,11 +193,6 @@ public class WalletActivity extends BaseActivity {
                                 JSONObject object = new JSONObject(body);
 
                                 AppUtils.customToast(WalletActivity.this,object.getString("message"));
-                                session.LogOut();
-                                startActivity(new Intent(WalletActivity.this,LoginActivity.class));
-                                // Clears every activity in the task so back cannot return to a
-                                // screen of the logged-out user.
-                                finishAffinity();
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();

@@ -244,4 +244,11 @@ public class SupportActivity extends BaseActivity {
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the screen
+        requestQueue.stop();
+    }
 }

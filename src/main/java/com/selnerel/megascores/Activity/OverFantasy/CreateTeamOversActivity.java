@@ -308,5 +308,10 @@ public class CreateTeamOversActivity extends BaseActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the screen
+        requestQueue.stop();
+    }
 }
