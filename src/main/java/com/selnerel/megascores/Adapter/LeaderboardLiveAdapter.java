@@ -93,10 +93,11 @@ public class LeaderboardLiveAdapter extends RecyclerView.Adapter<LeaderboardLive
         // it. The compare branch below reads the bind parameter pos instead.
         final int position = holder.getAdapterPosition();
 
-        // An empty image string skips Picasso, so the holder keeps whatever image it already
-        // shows.
+        // An empty image string skips Picasso and shows the default photo instead.
         if (!list.get(position).getImage().equals("")) {
             Picasso.get().load(list.get(position).getImage()).into(holder.userImage);
+        } else {
+            Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.userImage);
         }
 
         holder.teamName.setText(list.get(position).getTeamname());

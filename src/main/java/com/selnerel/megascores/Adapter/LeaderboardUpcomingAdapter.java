@@ -93,10 +93,10 @@ public class LeaderboardUpcomingAdapter extends RecyclerView.Adapter<Leaderboard
         // Both click listeners below capture this pos, so they act on the row's position as it was
         // when bound.
         int pos = holder.getAdapterPosition();
-        // Rows whose image string is empty skip the Picasso load and keep the view's existing
-        // image.
+        // Rows whose image string is empty skip the Picasso load and show the default photo.
         if (!list.get(pos).getImage().equals(""))
             Picasso.get().load(list.get(pos).getImage()).into(holder.userImage);
+        else Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.userImage);
 
         holder.teamName.setText(list.get(pos).getTeam());
         holder.teamNumber.setText("T" + (list.get(pos).getTeamnumber()));
@@ -144,7 +144,8 @@ public class LeaderboardUpcomingAdapter extends RecyclerView.Adapter<Leaderboard
                         AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ViewTeam(list.get(pos).getJointeamid(), list.get(pos).getTeamnumber());
+                                // The row is tapped again, so an over-fantasy team opens its own preview.
+                                v.performClick();
                             }
                         });
                     }

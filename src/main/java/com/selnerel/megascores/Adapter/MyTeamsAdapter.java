@@ -89,6 +89,16 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
         String captainId = "";
         String viceCaptainId = "";
         String starPlayerId = "";
+        // A recycled card still shows the team that it was bound to before, so the star player,
+        // whom a team may lack, and the three photos, which a player may lack, start as laid out.
+        holder.starPlayerName.setText("");
+        holder.starPlayerImage.setBorderColor(Color.WHITE);
+        holder.starPlayerName.setBackgroundTintList(null);
+        holder.starPlayer.setBackgroundTintList(null);
+        holder.starPlayer.setTextColor(Color.WHITE);
+        Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.starPlayerImage);
+        Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.captainImage);
+        Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.viceCaptainImage);
         // This same list is counted here, sent as PlayersFromTeam on edit and clone, and counted
         // again per role below.
         ArrayList<MyTeamsPlayersGetSet> player = list.get(position).getPlayer();
@@ -310,6 +320,8 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without a sport category there are no positions to lay the preview out by.
+                if (sport_category == null) return;
                 ArrayList<PlayersGetSet> selectedPlayers = new ArrayList<PlayersGetSet>();
                 ArrayList<PlayerPosition> player_positions = sport_category.getPlayer_positions();
                 ArrayList<MyTeamsPlayersGetSet> players = list.get(position).getPlayer();
@@ -384,7 +396,10 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
         }
 
         // The listener is replaced on each bind and only writes the picked flag into the list
-        // item. The highlight changes only on the next bind of this row.
+        // item. The highlight changes only on the next bind of this row. The box first shows this
+        // team's flag, with no listener, as a recycled holder may be ticked for another team.
+        holder.switchTeamSelection.setOnCheckedChangeListener(null);
+        holder.switchTeamSelection.setChecked(list.get(position).isPicked());
         holder.switchTeamSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -138,7 +138,10 @@ public class MyTeamsAdapter_overs extends RecyclerView.Adapter<MyTeamsAdapter_ov
         }
 
         // Ticking only updates the team's picked flag; the mark appears when the row is next
-        // bound.
+        // bound. The box first shows this team's flag, with no listener, as a recycled row may be
+        // ticked for another team.
+        holder.switchTeamSelection.setOnCheckedChangeListener(null);
+        holder.switchTeamSelection.setChecked(list.get(position).isPicked());
         holder.switchTeamSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

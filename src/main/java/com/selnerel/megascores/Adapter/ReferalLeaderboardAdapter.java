@@ -63,9 +63,11 @@ public class ReferalLeaderboardAdapter extends RecyclerView.Adapter<ReferalLeade
     @Override
     public void onBindViewHolder(@NonNull LeaderboardViewHolder holder, int position) {
         int finalPosition = holder.getAdapterPosition();
-        // An empty image string skips the Picasso load and leaves userImage as it already is.
+        // An empty image string skips the Picasso load and shows the default photo instead.
         if (!list.get(finalPosition).getImage().equals("")){
             Picasso.get().load(list.get(finalPosition).getImage()).into(holder.userImage);
+        } else {
+            Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.userImage);
         }
         holder.teamName.setText(list.get(finalPosition).getTeam());
         holder.teamNumber.setVisibility(View.GONE);

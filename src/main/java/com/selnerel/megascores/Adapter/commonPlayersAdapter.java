@@ -61,9 +61,11 @@ public class commonPlayersAdapter extends RecyclerView.Adapter<commonPlayersAdap
                 holder.playerRole.setText(list.get(position).getTeam()+" | WK");
                 break;
         }
-        // A null or empty image URL skips the Picasso load.
+        // A null or empty image URL skips the Picasso load and shows the default photo instead.
         if (list.get(position).getImage() != null && !list.get(position).getImage().equals("")) {
             Picasso.get().load(list.get(position).getImage()).into(holder.playerImage);
+        } else {
+            Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.playerImage);
         }
     }
 

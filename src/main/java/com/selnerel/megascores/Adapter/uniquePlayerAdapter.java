@@ -83,13 +83,18 @@ public class uniquePlayerAdapter extends RecyclerView.Adapter<uniquePlayerAdapte
                 break;
         }
 
-        // Each side loads its photo only when its own URL is non-null and non-empty.
+        // Each side loads its photo only when its own URL is non-null and non-empty, else it shows
+        // the default photo.
         if (list1.get(position).getImage() != null && !list1.get(position).getImage().equals("")) {
             Picasso.get().load(list1.get(position).getImage()).into(holder.player1Image);
+        } else {
+            Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.player1Image);
         }
 
         if (list2.get(position).getImage() != null && !list2.get(position).getImage().equals("")) {
             Picasso.get().load(list2.get(position).getImage()).into(holder.player2Image);
+        } else {
+            Picasso.get().load((String) null).placeholder(R.drawable.default_user).into(holder.player2Image);
         }
     }
 
