@@ -353,8 +353,8 @@ public class EditProfileActivity extends BaseActivity {
                 @Override
                 public void onActivityResult(Map<String, Boolean> result) {
                     // RequestMultiplePermissions gives an empty map when the request ends without
-                    // answers. That case and any denied permission show the toast.
-                    if (!result.isEmpty() && !result.containsValue(false)) {
+                    // answers. Only that case shows the toast.
+                    if (!result.isEmpty()) {
                         selectImage();
                     } else {
                         Toast.makeText(EditProfileActivity.this, "Permission Not Granted", Toast.LENGTH_SHORT).show();
