@@ -112,8 +112,14 @@ public class JoinedLiveChallengesFragment extends Fragment {
                                 // Only exactly 200 counts as success.
                                 if (response.code() == 200) {
                                     ArrayList<ChallengesGetSet> arrayList=response.body().getData();
-                                    // A new adapter replaces any earlier rows.
+                                    // A new adapter replaces any earlier rows, and the empty-state
+                                    // panel shows only when there are none.
                                     challenges.setAdapter(new JoinedLiveChallengeListAdapter(context, arrayList));
+                                    if (arrayList.size() == 0) {
+                                        noContestLL.setVisibility(View.VISIBLE);
+                                    } else {
+                                        noContestLL.setVisibility(View.GONE);
+                                    }
                                 } else if (response.code() == 401 || response.code() == 403) {
                                     // The session is cleared, login opens and finishAffinity
                                     // closes the task, so Back cannot return here.

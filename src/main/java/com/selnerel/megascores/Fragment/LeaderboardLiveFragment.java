@@ -154,9 +154,10 @@ public class LeaderboardLiveFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false only at the bottom edge. skip is advanced before
-                // the request, so every load while canLoad holds asks for the next page.
+                // the request, so every load while canLoad holds asks for the next page; none goes
+                // out while the dialog shows that a page is still on its way.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (canLoad) {
+                    if (canLoad && !progressDialog.isShowing()) {
                         if (cd.isConnectingToInternet()) {
                             skip = skip + limit;
                             getLeaderboard();
@@ -184,6 +185,12 @@ public class LeaderboardLiveFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     @Override

@@ -111,9 +111,10 @@ public class LeaderboardUpcomingFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Fires on every scroll event while the list is at its bottom. canLoad stops
-                // further requests once the server has returned an empty page.
+                // further requests once the server has returned an empty page, and none goes out
+                // while the dialog shows that a page is still on its way.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (canLoad && cd.isConnectingToInternet()) {
+                    if (canLoad && !progressDialog.isShowing() && cd.isConnectingToInternet()) {
                         // Example with limit 10: skip goes 0, 10, 20 as each bottom is reached.
                         skip = skip + limit;
                         getLeaderboard();
@@ -123,6 +124,12 @@ public class LeaderboardUpcomingFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     @Override

@@ -156,6 +156,12 @@ public class PANCardFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // All three cards are hidden first so that only the ones chosen below end up visible,

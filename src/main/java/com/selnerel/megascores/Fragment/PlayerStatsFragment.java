@@ -108,6 +108,12 @@ public class PlayerStatsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     void getPlayerStats() {
         if (connectionDetector.isConnectingToInternet()) {
             progressDialog.show();

@@ -96,8 +96,8 @@ public class PlayersFragment extends Fragment {
 
         selectionText.setText(title_text);
 
-        // Registered for every instance, so a sort chosen in one tab is replayed by all tabs
-        // listening on the same activity-level manager.
+        // Registered for every instance while its view exists (until onDestroyView), so a sort
+        // chosen in one tab is replayed by all tabs listening on the same app-wide manager.
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
                 new IntentFilter("SortBy"));
 
@@ -395,6 +395,12 @@ public class PlayersFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
 
     // Applies a sort order chosen in another players tab to this list.

@@ -111,6 +111,12 @@ public class ScorecardFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
 
     /**
      * Fetches the scorecard and fills the list. Every branch ends in the list, the login screen or

@@ -139,6 +139,12 @@ public class SportUpcomingFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Fetches upcoming matches for game_type and replaces the list. A pull-to-refresh and every
      * retry call this again from the top.

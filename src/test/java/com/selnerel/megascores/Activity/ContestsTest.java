@@ -293,7 +293,7 @@ public class ContestsTest extends BackendTest {
         assertEquals("\u20B9 83.33", text(item(prizes, 2), R.id.amount));
     }
 
-    /** Leaderboard: ten teams at a time, the user's own first; a return reloads without repeats; own teams open, others wait. */
+    /** Leaderboard: ten teams at a time, the user's own first; a return reloads without repeats, even if the list is scrolled before the page is back; own teams open, others wait. */
     @Test
     public void leaderboardPagesAndOpensOwnTeams() throws Exception {
         String userId = user("9876500107", 0);
@@ -321,7 +321,12 @@ public class ContestsTest extends BackendTest {
         idleUntil(() -> rows.getAdapter().getItemCount() == 13);
 
         RecyclerView.Adapter<?> before = rows.getAdapter();
-        controller.pause().resume();
+        // the first page comes back only after a scroll to the bottom, which asks for no other page
+        synchronized (backend) {
+            controller.pause().resume();
+            rows.scrollBy(0, -1);
+            rows.scrollBy(0, 10000);
+        }
         idleUntil(() -> rows.getAdapter() != before);
         assertEquals(10, rows.getAdapter().getItemCount());
 

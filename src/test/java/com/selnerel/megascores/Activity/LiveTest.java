@@ -213,7 +213,7 @@ public class LiveTest extends BackendTest {
         assertEquals("C Jack Miller team2 VC George Webb star Ethan Moss", roles);
     }
 
-    /** The live contest's details from My Contests: ranks shared by equal points, pages of ten, any team's preview, no repeats after a return. */
+    /** The live contest's details from My Contests: ranks shared by equal points, pages of ten, any team's preview, no repeats after a return, scrolled or not. */
     @Test
     public void myLiveContestAndLeaderboard() throws Exception {
         for (int i = 0; i < 12; i++) entered(other("98765003" + (40 + i)), LIVE, SECOND);
@@ -238,7 +238,12 @@ public class LiveTest extends BackendTest {
         assertEquals("414.5 Pts #2", text(item(rows, 12), R.id.points) + " " + text(item(rows, 12), R.id.rank));
 
         RecyclerView.Adapter<?> before = rows.getAdapter();
-        controller.pause().resume();
+        // the first page comes back only after a scroll to the bottom, which asks for no other page
+        synchronized (backend) {
+            controller.pause().resume();
+            rows.scrollBy(0, -1);
+            rows.scrollBy(0, 10000);
+        }
         idleUntil(() -> rows.getAdapter() != before);
         assertEquals(10, rows.getAdapter().getItemCount());
 
@@ -349,6 +354,18 @@ public class LiveTest extends BackendTest {
         // Player Stats and the ScoreCard next to it both load, and both are refused
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Unauthenticated.", toastText());
+    }
+
+    /** My Contests of a match whose entries are gone (say, a contest called off) says so instead of showing a blank list. */
+    @Test
+    public void myContestsWithoutEntriesSaysSo() throws Exception {
+        ActivityController<LiveChallengeActivity> controller = openLive("9876500309");
+        View page = fragment(controller.get(), JoinedLiveChallengesFragment.class).getView();
+        item(page.findViewById(R.id.challenges), 0);
+        JsonArray entries = backend.data.getAsJsonArray("joinedleagues");
+        entries.remove(entries.size() - 1);
+        controller.pause().resume();
+        idleUntil(() -> page.findViewById(R.id.noContestLL).isShown());
     }
 
     /** Offline, My Contests says so with no spinner left in front of it. */
