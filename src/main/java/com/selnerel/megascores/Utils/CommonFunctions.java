@@ -403,8 +403,7 @@ public class CommonFunctions {
             StringRequest registerRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String TAG1 = CommonFunctions.TAG;
-                    AppUtils.showLog(TAG1, response);
+                    AppUtils.showLog(TAG, response);
                     // Any successful response clears the session; the response body is only
                     // logged.
                     session.LogOut();
@@ -414,9 +413,8 @@ public class CommonFunctions {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String TAG1 = CommonFunctions.TAG;
-                    AppUtils.showLog(TAG1, error.toString());
-                    AppUtils.showLog(TAG1, error.getMessage());
+                    AppUtils.showLog(TAG, error.toString());
+                    AppUtils.showLog(TAG, error.getMessage());
 
                     // On 401 or 403, the server's message is shown before logging out. If there is
                     // no body, or the body is not JSON, the session is kept and only a log line
@@ -426,7 +424,7 @@ public class CommonFunctions {
                             try {
                                 String body;
                                 body = new String(error.networkResponse.data, "UTF-8");
-                                AppUtils.showLog(TAG1, body);
+                                AppUtils.showLog(TAG, body);
 
                                 JSONObject object = new JSONObject(body);
                                 AppUtils.customToast(context, object.getString("message"));
@@ -436,7 +434,7 @@ public class CommonFunctions {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
-                                AppUtils.showLog(TAG1, e.getMessage());
+                                AppUtils.showLog(TAG, e.getMessage());
                             }
                     } else {
 
@@ -463,8 +461,7 @@ public class CommonFunctions {
                     Map<String, String> params = new HashMap<>();
                     params.put("type", type);
                     params.put("device_token", session.getNotificationToken());
-                    String TAG1 = CommonFunctions.TAG;
-                    AppUtils.showLog(TAG1, "Params : " + params.toString());
+                    AppUtils.showLog(TAG, "Params : " + params.toString());
                     return params;
                 }
             };
@@ -497,8 +494,7 @@ public class CommonFunctions {
             StringRequest registerRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String TAG1 = CommonFunctions.TAG;
-                    AppUtils.showLog(TAG1, response);
+                    AppUtils.showLog(TAG, response);
                     try {
                         JSONObject object = new JSONObject(response);
                         if (object.getBoolean("success")) {
@@ -534,16 +530,15 @@ public class CommonFunctions {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String TAG1 = CommonFunctions.TAG;
-                    AppUtils.showLog(TAG1, error.toString());
-                    AppUtils.showLog(TAG1, error.getMessage());
+                    AppUtils.showLog(TAG, error.toString());
+                    AppUtils.showLog(TAG, error.getMessage());
 
                     if (error.networkResponse != null && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403)) {
                         if (error.networkResponse.data != null)
                             try {
                                 String body;
                                 body = new String(error.networkResponse.data, "UTF-8");
-                                AppUtils.showLog(TAG1, body);
+                                AppUtils.showLog(TAG, body);
 
                                 JSONObject object = new JSONObject(body);
                                 AppUtils.customToast(context, object.getString("message"));
@@ -553,7 +548,7 @@ public class CommonFunctions {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
-                                AppUtils.showLog(TAG1, e.getMessage());
+                                AppUtils.showLog(TAG, e.getMessage());
                             }
                     } else {
 
