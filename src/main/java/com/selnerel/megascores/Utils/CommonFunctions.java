@@ -55,7 +55,7 @@ public class CommonFunctions {
         String url = Constant.base_url + Constant.getUsableBalance + "?matchchallengeid=" + challenge_id + "&total_team_count=" + teamCount;
         AppUtils.showLog(TAG, url);
 
-        StringRequest registerRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtils.showLog(TAG, response);
@@ -147,21 +147,21 @@ public class CommonFunctions {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> net = new HashMap<>();
-                net.put("Accept", "application/json");
-                net.put("Authorization", session.getUserAuth());
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("Authorization", session.getUserAuth());
                 // Only the header names are logged, so the Authorization value stays out of the
                 // log.
-                AppUtils.showLog("header", net.keySet().toString());
-                return net;
+                AppUtils.showLog("header", headers.keySet().toString());
+                return headers;
             }
         };
         // Caching is off so that every call returns the current balance.
-        registerRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         // A zero timeout gives the connection no client-side time limit. The backoff multiplier
         // applied to zero keeps the timeout at zero.
-        registerRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(registerRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -250,11 +250,11 @@ public class CommonFunctions {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> net = new HashMap<>();
-                net.put("Accept", "application/json");
-                net.put("Authorization", session.getUserAuth());
-                AppUtils.showLog("header", net.keySet().toString());
-                return net;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("Authorization", session.getUserAuth());
+                AppUtils.showLog("header", headers.keySet().toString());
+                return headers;
             }
         };
         jsonObjectRequest.setShouldCache(false);
@@ -276,7 +276,7 @@ public class CommonFunctions {
         String url = Constant.base_url + Constant.joinContest;
         AppUtils.showLog(TAG, url);
 
-        StringRequest registerRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -333,11 +333,11 @@ public class CommonFunctions {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> net = new HashMap<>();
-                net.put("Accept", "application/json");
-                net.put("Authorization", session.getUserAuth());
-                AppUtils.showLog("header", net.keySet().toString());
-                return net;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("Authorization", session.getUserAuth());
+                AppUtils.showLog("header", headers.keySet().toString());
+                return headers;
             }
 
             @Override
@@ -352,9 +352,9 @@ public class CommonFunctions {
                 return jsonParams;
             }
         };
-        registerRequest.setShouldCache(false);
-        registerRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(registerRequest);
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -400,7 +400,7 @@ public class CommonFunctions {
         if (cd.isConnectingToInternet()) {
             String url = (Constant.base_url + Constant.logOut);
 
-            StringRequest registerRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AppUtils.showLog(TAG, response);
@@ -449,11 +449,11 @@ public class CommonFunctions {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> net = new HashMap<>();
-                    net.put("Accept", "application/json");
-                    net.put("Authorization", session.getUserAuth());
-                    AppUtils.showLog("Header", net.keySet().toString());
-                    return net;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Accept", "application/json");
+                    headers.put("Authorization", session.getUserAuth());
+                    AppUtils.showLog("Header", headers.keySet().toString());
+                    return headers;
                 }
 
                 @Override
@@ -465,9 +465,9 @@ public class CommonFunctions {
                     return params;
                 }
             };
-            registerRequest.setShouldCache(false);
-            registerRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            requestQueue.add(registerRequest);
+            stringRequest.setShouldCache(false);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } else {
             AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
                 @Override
@@ -491,7 +491,7 @@ public class CommonFunctions {
             String url = (Constant.base_url + Constant.sendLinkUrl+"?code="+code);
             AppUtils.showLog(TAG,"Url : "+url);
 
-            StringRequest registerRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AppUtils.showLog(TAG, response);
@@ -563,16 +563,16 @@ public class CommonFunctions {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> net = new HashMap<>();
-                    net.put("Accept", "application/json");
-                    net.put("Authorization", session.getUserAuth());
-                    AppUtils.showLog("Header", net.keySet().toString());
-                    return net;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Accept", "application/json");
+                    headers.put("Authorization", session.getUserAuth());
+                    AppUtils.showLog("Header", headers.keySet().toString());
+                    return headers;
                 }
             };
-            registerRequest.setShouldCache(false);
-            registerRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            requestQueue.add(registerRequest);
+            stringRequest.setShouldCache(false);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } else {
             AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
                 @Override
