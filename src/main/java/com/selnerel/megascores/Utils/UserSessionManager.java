@@ -18,7 +18,7 @@ public class UserSessionManager { // Shared Preferences
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREFER_NAME = "AndroidExamplePref";
@@ -66,7 +66,7 @@ public class UserSessionManager { // Shared Preferences
     // Constructor
     public UserSessionManager(Context context) {
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Only this app can read the file.
         pref = _context.getSharedPreferences(PREFER_NAME,
                 PRIVATE_MODE);
         // One editor serves this object for its whole life. Each setter puts a single value and
