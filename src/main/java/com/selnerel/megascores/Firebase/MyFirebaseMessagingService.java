@@ -65,10 +65,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        noti(message, title, bitmap);
+        showNotification(message, title, bitmap);
     }
 
-    public void noti(String message, String title, Bitmap resource) {
+    public void showNotification(String message, String title, Bitmap resource) {
         Notification notify;
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,14 +129,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle();
-        bigPictureStyle.bigText(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
 
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSmallIcon(R.drawable.logo_small);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-        notificationBuilder.setStyle(bigPictureStyle);
+        notificationBuilder.setStyle(bigTextStyle);
         // Sound on this notification follows the user's in-app setting.
         if (session.isNotificationSound()) {
             notificationBuilder.setSound(sound);
