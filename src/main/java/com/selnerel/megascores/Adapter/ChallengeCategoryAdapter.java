@@ -28,7 +28,6 @@ import com.selnerel.megascores.Activity.OverFantasy.CreateTeamOversActivity;
 import com.selnerel.megascores.Pojo.ChallengesGetSet;
 import com.selnerel.megascores.Pojo.SportsData;
 import com.selnerel.megascores.Pojo.TeamsGetSet;
-import com.selnerel.megascores.Pojo.priceCardGetSet;
 import com.selnerel.megascores.R;
 import com.selnerel.megascores.Utils.AppUtils;
 import com.selnerel.megascores.Utils.CommonFunctions;
@@ -123,7 +122,7 @@ public class ChallengeCategoryAdapter extends RecyclerView.Adapter<ChallengeCate
       // The first price card is taken as the top prize. Without price cards the whole win amount
       // is shown in its place.
       if (list.get(position).getMatchpricecards().size() > 0) {
-        categoryViewHolder_contest.firstprize.setText("₹" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice()));
+        categoryViewHolder_contest.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice()));
       } else {
         categoryViewHolder_contest.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getWin_amount()));
       }

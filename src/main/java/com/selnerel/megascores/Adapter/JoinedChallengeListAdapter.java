@@ -27,7 +27,6 @@ import com.selnerel.megascores.Activity.OverFantasy.CreateTeamOversActivity;
 import com.selnerel.megascores.Pojo.ChallengesGetSet;
 import com.selnerel.megascores.Pojo.SportsData;
 import com.selnerel.megascores.Pojo.TeamsGetSet;
-import com.selnerel.megascores.Pojo.priceCardGetSet;
 import com.selnerel.megascores.R;
 import com.selnerel.megascores.Utils.AppUtils;
 import com.selnerel.megascores.Utils.CommonFunctions;
@@ -97,7 +96,7 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
         // The first price card's price counts as the first prize. With no price cards, the whole
         // win amount is shown instead.
         if (list.get(position).getMatchpricecards().size() > 0) {
-            holder.firstprize.setText(("\u20B9" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice())));
+            holder.firstprize.setText(("\u20B9" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice())));
         } else {
             holder.firstprize.setText(("\u20B9" + AppUtils.StringifyNumber(list.get(position).getWin_amount())));
         }

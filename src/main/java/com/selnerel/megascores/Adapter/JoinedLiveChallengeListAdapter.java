@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.selnerel.megascores.Activity.LiveChallengeDetailsActivity;
 import com.selnerel.megascores.Pojo.ChallengesGetSet;
-import com.selnerel.megascores.Pojo.priceCardGetSet;
 import com.selnerel.megascores.R;
 import com.selnerel.megascores.Utils.AppUtils;
 import com.selnerel.megascores.Utils.ConnectionDetector;
@@ -69,7 +68,7 @@ public class JoinedLiveChallengeListAdapter extends RecyclerView.Adapter<JoinedL
         }
 
         if (list.get(position).getMatchpricecards().size() > 0) {
-            holder.firstprize.setText(("\u20B9" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice())));
+            holder.firstprize.setText(("\u20B9" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice())));
         } else {
             holder.firstprize.setText(("\u20B9" + AppUtils.StringifyNumber(list.get(position).getWin_amount())));
         }
