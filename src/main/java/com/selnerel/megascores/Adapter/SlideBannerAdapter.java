@@ -53,7 +53,7 @@ public class SlideBannerAdapter extends PagerAdapter{
         // object is therefore the same view that isViewFromObject compares.
         View view = inflater.inflate(R.layout.banner_item, null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         Picasso.get().load(list.get(position).getImage()).into(imageView);
 
         container.addView(view);
