@@ -55,9 +55,7 @@ public class MonthlyLeaderboardAdapter extends RecyclerView.Adapter<MonthlyLeade
     @NonNull
     @Override
     public LeaderboardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View _holder = layoutInflater.inflate(R.layout.live_leaderboard_single, parent, false);
-        return new LeaderboardViewHolder(_holder);
+        return new LeaderboardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.live_leaderboard_single, parent, false));
     }
 
 

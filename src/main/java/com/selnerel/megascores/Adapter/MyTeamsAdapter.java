@@ -63,9 +63,7 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
     @NonNull
     @Override
     public TeamsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View _holder = layoutInflater.inflate(R.layout.team_single, parent, false);
-        return new TeamsViewHolder(_holder);
+        return new TeamsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.team_single, parent, false));
     }
 
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})

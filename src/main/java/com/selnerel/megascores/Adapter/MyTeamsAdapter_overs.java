@@ -52,9 +52,8 @@ public class MyTeamsAdapter_overs extends RecyclerView.Adapter<MyTeamsAdapter_ov
     @NonNull
     @Override
     public TeamsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View V = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.teams_overs, parent, false);
-        return new TeamsViewHolder(V);
+        return new TeamsViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.teams_overs, parent, false));
     }
 
     @Override

@@ -35,8 +35,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersView
     @NonNull
     @Override
     public OffersAdapter.OffersViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View V = LayoutInflater.from(parent.getContext()).inflate(R.layout.offer_single, parent, false);
-        return new OffersAdapter.OffersViewHolder(V);
+        return new OffersAdapter.OffersViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.offer_single, parent, false));
     }
 
     @Override

@@ -34,8 +34,7 @@ public class OversAdapter extends RecyclerView.Adapter<OversAdapter.MyViewHolder
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View V = LayoutInflater.from(parent.getContext()).inflate(R.layout.over_single, parent, false);
-        return new MyViewHolder(V);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.over_single, parent, false));
     }
 
     @Override
