@@ -206,13 +206,13 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
                         // Only 200 is parsed. A null body throws inside the try and ends in the
                         // retry dialog.
                         if (response.code() == 200) {
-                            ArrayList<TeamsGetSet> dt = response.body().getData();
+                            ArrayList<TeamsGetSet> teams = response.body().getData();
                             SportsData sportsData = response.body().getSport_category();
                             String team_id = "";
                             int count = 0, my_team_list=0;
                             // Teams with isSelected unset are free to join with. team_id keeps the
                             // last free team's id, which is used only when exactly one exists.
-                            for (TeamsGetSet datum : dt) {
+                            for (TeamsGetSet datum : teams) {
                                 if (!datum.isSelected()) {
                                     team_id = String.valueOf(datum.getJointeamid());
                                     count++;
@@ -229,13 +229,13 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
                                 if (gv.getFantasy_type().equalsIgnoreCase("overfantasy")){
                                     context.startActivity(
                                             new Intent(context, CreateTeamOversActivity.class)
-                                                    .putExtra("teamNumber", (dt.size() + 1))
+                                                    .putExtra("teamNumber", (teams.size() + 1))
                                                     .putExtra("challenge_id", challenge_id)
                                     );
                                 }else{
                                     context.startActivity(
                                             new Intent(context, CreateTeamActivity.class)
-                                                    .putExtra("teamNumber", (dt.size() + 1))
+                                                    .putExtra("teamNumber", (teams.size() + 1))
                                                     .putExtra("challenge_id", challenge_id)
                                     );
                                 }
@@ -257,7 +257,7 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
                                 context.startActivity(
                                         new Intent(context, ChooseTeamActivity.class)
                                                 .putExtra("challenge_id", challenge_id)
-                                                .putParcelableArrayListExtra("teams", dt)
+                                                .putParcelableArrayListExtra("teams", teams)
                                                 .putExtra("sportsData", sportsData)
                                                 .putExtra("maxTeams", restricted_team)
                                 );
