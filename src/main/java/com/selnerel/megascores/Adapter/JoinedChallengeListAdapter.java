@@ -209,7 +209,7 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
                             ArrayList<TeamsGetSet> teams = response.body().getData();
                             SportsData sportsData = response.body().getSport_category();
                             String team_id = "";
-                            int count = 0, my_team_list=0;
+                            int count = 0, joined_count=0;
                             // Teams with isSelected unset are free to join with. team_id keeps the
                             // last free team's id, which is used only when exactly one exists.
                             for (TeamsGetSet datum : teams) {
@@ -217,12 +217,12 @@ public class JoinedChallengeListAdapter extends RecyclerView.Adapter<JoinedChall
                                     team_id = String.valueOf(datum.getJointeamid());
                                     count++;
                                 }else
-                                    my_team_list++;
+                                    joined_count++;
                             }
 
                             // This is the number of further teams allowed, e.g. a limit of 5 with
                             // 2 already selected leaves 3.
-                            int restricted_team = max_team - my_team_list;
+                            int restricted_team = max_team - joined_count;
                             // With no free team, the user must build one. It is numbered after all
                             // fetched teams, e.g. 2 teams gives teamNumber 3.
                             if (count == 0) {
