@@ -312,11 +312,12 @@ public class PlayerListAdapter extends BaseAdapter {
                 }
             }
         }
-        // x counts selected players within the shown list only, not the whole pool.
-        int x = 0;
+        // shownSelectedCount counts selected players within the shown list only, not the whole
+        // pool.
+        int shownSelectedCount = 0;
         for (PlayersGetSet m : players) {
             if (m.isSelected()) {
-                x++;
+                shownSelectedCount++;
             }
         }
         int leftPlayers = maxPlayers - selectedCount;
@@ -337,7 +338,7 @@ public class PlayerListAdapter extends BaseAdapter {
         int posSizeLeft = 0;
         for (int position2 = 0; position2 < sportCategory.getPlayer_positions().size(); position2++) {
             String pos = sportCategory.getPlayer_positions().get(position2).getCode();
-            if (x == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position).getRole().equals(pos)) {
+            if (shownSelectedCount == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position).getRole().equals(pos)) {
                 showToast("You can't select more than " + sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() + " " + sportCategory.getPlayer_positions().get(position2).getFull_name());
                 return false;
             }
@@ -400,10 +401,10 @@ public class PlayerListAdapter extends BaseAdapter {
                 }
             }
         }
-        int x = 0;
+        int shownSelectedCount = 0;
         for (PlayersGetSet m : players) {
             if (m.isSelected()) {
-                x++;
+                shownSelectedCount++;
             }
         }
         int leftPlayers = maxPlayers - selectedCount;
@@ -418,7 +419,7 @@ public class PlayerListAdapter extends BaseAdapter {
         int posSizeLeft = 0;
         for (int position2 = 0; position2 < sportCategory.getPlayer_positions().size(); position2++) {
             String pos = sportCategory.getPlayer_positions().get(position2).getCode();
-            if (x == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position).getRole().equals(pos)) {
+            if (shownSelectedCount == sportCategory.getPlayer_positions().get(position2).getMax_players_per_team() && players.get(position).getRole().equals(pos)) {
                 return false;
             }
             int counter = 0;
