@@ -168,11 +168,11 @@ public class PlayerListAdapter extends BaseAdapter {
         // Counters follow player_position order, so counter ii belongs to tab ii. A role that
         // matches no position code is not counted in any tab.
         ArrayList<PlayerCounters_adapter> counters = new ArrayList<>();
-        for (PlayerPosition ppp : player_position) {
+        for (PlayerPosition playerPosition : player_position) {
             PlayerCounters_adapter counter = new PlayerCounters_adapter();
             counter.setCount(0);
-            counter.setKey(ppp.getCode());
-            counter.setName(ppp.getName());
+            counter.setKey(playerPosition.getCode());
+            counter.setName(playerPosition.getName());
             counters.add(counter);
         }
 
@@ -284,13 +284,13 @@ public class PlayerListAdapter extends BaseAdapter {
      */
     boolean canPlayerBeSelected(int position) {
         ArrayList<PlayerCounters_adapter> counters = new ArrayList<>();
-        for (PlayerPosition ppp : player_position) {
+        for (PlayerPosition playerPosition : player_position) {
             PlayerCounters_adapter counter = new PlayerCounters_adapter();
             counter.setCount(0);
-            counter.setKey(ppp.getCode());
-            counter.setName(ppp.getName());
-            counter.setMin(ppp.getMin_players_per_team());
-            counter.setMax(ppp.getMax_players_per_team());
+            counter.setKey(playerPosition.getCode());
+            counter.setName(playerPosition.getName());
+            counter.setMin(playerPosition.getMin_players_per_team());
+            counter.setMax(playerPosition.getMax_players_per_team());
             counters.add(counter);
         }
 
@@ -315,8 +315,8 @@ public class PlayerListAdapter extends BaseAdapter {
         // shownSelectedCount counts selected players within the shown list only, not the whole
         // pool.
         int shownSelectedCount = 0;
-        for (PlayersGetSet m : players) {
-            if (m.isSelected()) {
+        for (PlayersGetSet player : players) {
+            if (player.isSelected()) {
                 shownSelectedCount++;
             }
         }
@@ -343,9 +343,9 @@ public class PlayerListAdapter extends BaseAdapter {
                 return false;
             }
             int counter = 0;
-            for (PlayersGetSet m : allPlayers) {
-                if (m.isSelected()) {
-                    if (m.getRole().equals(pos)) {
+            for (PlayersGetSet player : allPlayers) {
+                if (player.isSelected()) {
+                    if (player.getRole().equals(pos)) {
                         counter++;
                     }
                 }
@@ -402,8 +402,8 @@ public class PlayerListAdapter extends BaseAdapter {
             }
         }
         int shownSelectedCount = 0;
-        for (PlayersGetSet m : players) {
-            if (m.isSelected()) {
+        for (PlayersGetSet player : players) {
+            if (player.isSelected()) {
                 shownSelectedCount++;
             }
         }
@@ -423,9 +423,9 @@ public class PlayerListAdapter extends BaseAdapter {
                 return false;
             }
             int counter = 0;
-            for (PlayersGetSet m : allPlayers) {
-                if (m.isSelected()) {
-                    if (m.getRole().equals(pos)) {
+            for (PlayersGetSet player : allPlayers) {
+                if (player.isSelected()) {
+                    if (player.getRole().equals(pos)) {
                         counter++;
                     }
                 }
