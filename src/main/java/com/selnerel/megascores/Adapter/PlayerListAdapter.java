@@ -351,9 +351,9 @@ public class PlayerListAdapter extends BaseAdapter {
                 }
             }
             if (counter < sportCategory.getPlayer_positions().get(position2).getMin_players_per_team()) {
-                int returned = sportCategory.getPlayer_positions().get(position2).getMin_players_per_team() - counter;
-                posLeft.put(player_position.get(position2).getCode(), returned);
-                posSizeLeft += returned;
+                int shortfall = sportCategory.getPlayer_positions().get(position2).getMin_players_per_team() - counter;
+                posLeft.put(player_position.get(position2).getCode(), shortfall);
+                posSizeLeft += shortfall;
             }
         }
         // When the open slots are all needed to meet minimums, only a role still short may be
@@ -431,9 +431,9 @@ public class PlayerListAdapter extends BaseAdapter {
                 }
             }
             if (counter < sportCategory.getPlayer_positions().get(position2).getMin_players_per_team()) {
-                int returned = sportCategory.getPlayer_positions().get(position2).getMin_players_per_team() - counter;
-                posLeft.put(player_position.get(position2).getCode(), returned);
-                posSizeLeft += returned;
+                int shortfall = sportCategory.getPlayer_positions().get(position2).getMin_players_per_team() - counter;
+                posLeft.put(player_position.get(position2).getCode(), shortfall);
+                posSizeLeft += shortfall;
             }
         }
         if (leftPlayers <= posSizeLeft && !posLeft.containsKey(players.get(position).getRole())) {
