@@ -201,12 +201,12 @@ public class PlayerListAdapter extends BaseAdapter {
         // filled and numbered. For example, with maxPlayers 11 and 3 selected, stars 1–3 are
         // filled and labelled and 4–11 are empty.
         for (int ii = 0; ii < maxPlayers; ii++) {
-            RelativeLayout linearLayout = new RelativeLayout(context);
+            RelativeLayout starLayout = new RelativeLayout(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             layoutParams.setMargins(pxFromDp(3.0f, context), 0, pxFromDp(3.0f, context), 0);
             layoutParams.gravity = Gravity.CENTER;
-            linearLayout.setLayoutParams(layoutParams);
+            starLayout.setLayoutParams(layoutParams);
             ImageView star = new ImageView(context);
             star.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             if (ii == 0) {
@@ -228,7 +228,7 @@ public class PlayerListAdapter extends BaseAdapter {
                     star.setImageDrawable(context.getDrawable(R.drawable.star_deselcted));
                 }
             }
-            linearLayout.addView(star);
+            starLayout.addView(star);
             TextView textView = new TextView(context);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams1.gravity = Gravity.CENTER;
@@ -238,9 +238,9 @@ public class PlayerListAdapter extends BaseAdapter {
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(context.getResources().getColor(R.color.black));
             if (ii <= selectedCount - 1) {
-                linearLayout.addView(textView);
+                starLayout.addView(textView);
             }
-            CreateTeamActivity.counterll.addView(linearLayout);
+            CreateTeamActivity.counterll.addView(starLayout);
         }
         CreateTeamActivity.leftPlayers.setText(String.valueOf(selectedCount));
         // Shown as a double, e.g. 100 - 92.5 gives "7.5" and 100 - 90 gives "10.0".
