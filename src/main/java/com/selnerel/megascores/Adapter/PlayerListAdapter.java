@@ -54,9 +54,9 @@ public class PlayerListAdapter extends BaseAdapter {
      * players is the list this adapter shows. allPlayers is the whole pool used for totals.
      * Selection flags are read and written on the PlayersGetSet objects themselves.
      */
-    public PlayerListAdapter(Context context, ArrayList<PlayersGetSet> allplyers, ArrayList<PlayersGetSet> players, int maxPlayers, ArrayList<PlayerPosition> positions, int MaxCredits, SportsData category) {
+    public PlayerListAdapter(Context context, ArrayList<PlayersGetSet> allPlayers, ArrayList<PlayersGetSet> players, int maxPlayers, ArrayList<PlayerPosition> positions, int MaxCredits, SportsData category) {
         this.context = context;
-        this.allPlayers = allplyers;
+        this.allPlayers = allPlayers;
         this.players = players;
         this.maxPlayers = maxPlayers;
         this.MaxCredits = MaxCredits;
