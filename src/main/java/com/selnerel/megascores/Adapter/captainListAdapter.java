@@ -27,21 +27,21 @@ import java.util.ArrayList;
 
 /**
  * List adapter for choosing captain, vice-captain and star player. list holds the rows shown.
- * list1 holds the selected players, whose flags carry the three choices. Binding any row also sets
- * the state of the activity's continue button.
+ * selectedPlayers holds the selected players, whose flags carry the three choices. Binding any row
+ * also sets the state of the activity's continue button.
  */
 public class captainListAdapter extends BaseAdapter{
 
     Context context;
-    ArrayList<PlayersGetSet> list, list1;
+    ArrayList<PlayersGetSet> list, selectedPlayers;
 
     Button btnContinue;
     GlobalVariables gv;
     String category, homeTeamName;
-    public captainListAdapter(Context context, ArrayList<PlayersGetSet> list, ArrayList<PlayersGetSet> list1, String category, String homeTeamName) {
+    public captainListAdapter(Context context, ArrayList<PlayersGetSet> list, ArrayList<PlayersGetSet> selectedPlayers, String category, String homeTeamName) {
         this.context = context;
         this.list = list;
-        this.list1 = list1;
+        this.selectedPlayers = selectedPlayers;
         this.category = category;
         this.homeTeamName = homeTeamName;
 
@@ -87,7 +87,7 @@ public class captainListAdapter extends BaseAdapter{
         btnContinue = ((Activity)context).findViewById(R.id.btnContinue);
 
 
-        // Filled from list1 below. An empty string means no player holds that role yet.
+        // Filled from selectedPlayers below. An empty string means no player holds that role yet.
         final String captainId[] = {""};
         final String viceCaptainId[] = {""};
         final String starPlayerId[] = {""};
@@ -154,11 +154,11 @@ public class captainListAdapter extends BaseAdapter{
             }
         }
 
-            // Finds this row's player in list1 and paints the three role buttons. Vice-captain is
-            // tested before captain, and captain before star. A player carrying several flags
-            // therefore shows only the first that matches.
-            for(int j=0;j<list1.size();j++){
-                if (list.get(position).getPlayerid().equals(list1.get(j).getPlayerid()) && list1.get(j).isVicecaptain()){
+            // Finds this row's player in selectedPlayers and paints the three role buttons.
+            // Vice-captain is tested before captain, and captain before star. A player carrying
+            // several flags therefore shows only the first that matches.
+            for(int j=0;j<selectedPlayers.size();j++){
+                if (list.get(position).getPlayerid().equals(selectedPlayers.get(j).getPlayerid()) && selectedPlayers.get(j).isVicecaptain()){
                     viceCaptain.setText("VC");
                     viceCaptain.setBackgroundResource(R.drawable.captain_selected);
                     viceCaptain.setTextColor(context.getColor(R.color.white));
@@ -169,7 +169,7 @@ public class captainListAdapter extends BaseAdapter{
                     starPlayer.setBackgroundResource(R.drawable.star_player_deselected);
                     starPlayer.setTextColor(context.getColor(R.color.text_color));
                 }
-                else if (list.get(position).getPlayerid().equals(list1.get(j).getPlayerid()) && list1.get(j).isCaptain()){
+                else if (list.get(position).getPlayerid().equals(selectedPlayers.get(j).getPlayerid()) && selectedPlayers.get(j).isCaptain()){
                     captain.setText("C");
                     captain.setBackgroundResource(R.drawable.captain_selected);
                     captain.setTextColor(context.getColor(R.color.white));
@@ -180,7 +180,7 @@ public class captainListAdapter extends BaseAdapter{
                     starPlayer.setBackgroundResource(R.drawable.star_player_deselected);
                     starPlayer.setTextColor(context.getColor(R.color.text_color));
                 }
-                else if (list.get(position).getPlayerid().equals(list1.get(j).getPlayerid()) && list1.get(j).isStarPlayer()){
+                else if (list.get(position).getPlayerid().equals(selectedPlayers.get(j).getPlayerid()) && selectedPlayers.get(j).isStarPlayer()){
                     starPlayer.setText("S");
                     starPlayer.setBackgroundResource(R.drawable.star_player_selected);
                     starPlayer.setTextColor(context.getColor(R.color.white));
@@ -194,8 +194,8 @@ public class captainListAdapter extends BaseAdapter{
             }
         // Records the current holder of each role. Captain is tested first, then vice-captain,
         // then star, so a player with several flags counts only once. If several players hold the
-        // same role, the last one in list1 wins.
-        for(PlayersGetSet pgs : list1){
+        // same role, the last one in selectedPlayers wins.
+        for(PlayersGetSet pgs : selectedPlayers){
             if(pgs.isCaptain()){
                 captainId[0] = String.valueOf(pgs.getPlayerid());
             }else if(pgs.isVicecaptain()){
@@ -210,16 +210,16 @@ public class captainListAdapter extends BaseAdapter{
             public void onClick(View view) {
                 // Gives this player the captain flag and clears it from everyone else. It also
                 // strips vice-captain and star from this player, so each role sits on one player
-                // and each player has at most one role. If this row's player is not in list1,
-                // every captain flag is cleared and none is set.
-                for(int i=0;i<list1.size();i++){
+                // and each player has at most one role. If this row's player is not in
+                // selectedPlayers, every captain flag is cleared and none is set.
+                for(int i=0;i<selectedPlayers.size();i++){
 
-                    if(!list.get(position).getPlayerid().equals(list1.get(i).getPlayerid())){
-                        list1.get(i).setCaptain(false);
+                    if(!list.get(position).getPlayerid().equals(selectedPlayers.get(i).getPlayerid())){
+                        selectedPlayers.get(i).setCaptain(false);
                     }else{
-                        list1.get(i).setCaptain(true);
-                        list1.get(i).setVicecaptain(false);
-                        list1.get(i).setStarPlayer(false);
+                        selectedPlayers.get(i).setCaptain(true);
+                        selectedPlayers.get(i).setVicecaptain(false);
+                        selectedPlayers.get(i).setStarPlayer(false);
                     }
 
                 }
@@ -236,14 +236,14 @@ public class captainListAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 // Same rule as captain, applied to the vice-captain flag.
-                for(int i=0;i<list1.size();i++){
+                for(int i=0;i<selectedPlayers.size();i++){
 
-                    if(!list.get(position).getPlayerid().equals(list1.get(i).getPlayerid())){
-                        list1.get(i).setVicecaptain(false);
+                    if(!list.get(position).getPlayerid().equals(selectedPlayers.get(i).getPlayerid())){
+                        selectedPlayers.get(i).setVicecaptain(false);
                     }else{
-                        list1.get(i).setVicecaptain(true);
-                        list1.get(i).setCaptain(false);
-                        list1.get(i).setStarPlayer(false);
+                        selectedPlayers.get(i).setVicecaptain(true);
+                        selectedPlayers.get(i).setCaptain(false);
+                        selectedPlayers.get(i).setStarPlayer(false);
 
                     }
                 }
@@ -255,14 +255,14 @@ public class captainListAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 // Same rule as captain, applied to the star player flag.
-                for(int i=0;i<list1.size();i++){
+                for(int i=0;i<selectedPlayers.size();i++){
 
-                    if(!list.get(position).getPlayerid().equals(list1.get(i).getPlayerid())){
-                        list1.get(i).setStarPlayer(false);
+                    if(!list.get(position).getPlayerid().equals(selectedPlayers.get(i).getPlayerid())){
+                        selectedPlayers.get(i).setStarPlayer(false);
                     }else{
-                        list1.get(i).setStarPlayer(true);
-                        list1.get(i).setVicecaptain(false);
-                        list1.get(i).setCaptain(false);
+                        selectedPlayers.get(i).setStarPlayer(true);
+                        selectedPlayers.get(i).setVicecaptain(false);
+                        selectedPlayers.get(i).setCaptain(false);
 
                     }
                 }
@@ -271,8 +271,8 @@ public class captainListAdapter extends BaseAdapter{
         });
 
         // Continue is enabled only when all three roles are filled by three different players.
-        // Every row computes this from the same list1, so the outcome does not depend on which row
-        // was bound last.
+        // Every row computes this from the same selectedPlayers, so the outcome does not depend on
+        // which row was bound last.
         if(!captainId[0].equals("") && !viceCaptainId[0].equals("") && !starPlayerId[0].equals("") && !captainId[0].equals(viceCaptainId[0])
                 && !captainId[0].equals(starPlayerId[0]) && !starPlayerId[0].equals(viceCaptainId[0])){
             // Clearing the tint lets the button's own background show. The disabled branch tints
