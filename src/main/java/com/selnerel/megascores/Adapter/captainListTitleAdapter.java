@@ -45,12 +45,10 @@ public class captainListTitleAdapter extends RecyclerView.Adapter<captainListTit
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         holder.title.setText(titles.get(position));
-        ArrayList<PlayersGetSet> li = list.get(position);
         holder.playerList.setExpanded(true);
         // A new inner adapter is built on every bind, so a recycled row never shows the previous
         // group's players. The full players list is passed along with the group.
-        captainListAdapter adapter = new captainListAdapter(context, li, players, category, homeTeamName);
-        holder.playerList.setAdapter(adapter);
+        holder.playerList.setAdapter(new captainListAdapter(context, list.get(position), players, category, homeTeamName));
 
     }
 
