@@ -16,7 +16,6 @@ import com.selnerel.megascores.Utils.AppUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Lists single transactions with type, id, reformatted time and amount.
@@ -49,10 +48,8 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm");
         SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM dd, hh:mm a");
 
-        Date d;
         try {
-            d = sdf.parse(list.get(position).getDateTime());
-            holder.date_time.setText(sdf1.format(d));
+            holder.date_time.setText(sdf1.format(sdf.parse(list.get(position).getDateTime())));
         } catch (ParseException e) {
             holder.date_time.setText(list.get(position).getDateTime());
             AppUtils.showLog(TAG,e.getMessage());
