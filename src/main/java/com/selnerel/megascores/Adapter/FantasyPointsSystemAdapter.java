@@ -67,9 +67,9 @@ public class FantasyPointsSystemAdapter extends BaseExpandableListAdapter {
 
   @Override
   public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-    LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // A fresh view is inflated on every call, so no state is carried over from recycled rows.
-    View convertViewGroup = infalInflater.inflate(R.layout.points_system_group, null);
+    View convertViewGroup = inflater.inflate(R.layout.points_system_group, null);
     TextView title = convertViewGroup.findViewById(R.id.title);
     TextView subtitle = convertViewGroup.findViewById(R.id.subtitle);
     title.setText(list.get(groupPosition).getRoleName());
@@ -79,8 +79,8 @@ public class FantasyPointsSystemAdapter extends BaseExpandableListAdapter {
 
   @Override
   public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-    LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View childrenView = infalInflater.inflate(R.layout.points_system_child, null);
+    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View childrenView = inflater.inflate(R.layout.points_system_child, null);
     TextView type = childrenView.findViewById(R.id.type);
     TextView points = childrenView.findViewById(R.id.points);
     final LinearLayout llContainer = childrenView.findViewById(R.id.ll);

@@ -73,8 +73,8 @@ public class MatchScorecardAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
         // A fresh view is inflated on every call and the passed-in view is not reused. Both
         // branches below must therefore set the arrow, background and text colors.
-        LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = infalInflater.inflate(R.layout.match_scorecard_group, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        view = inflater.inflate(R.layout.match_scorecard_group, null);
         TextView score = view.findViewById(R.id.score);
         TextView name = view.findViewById(R.id.inningsName);
         name.setText(list.get(i).getName());
@@ -99,8 +99,8 @@ public class MatchScorecardAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = infalInflater.inflate(R.layout.match_scorecard_child_group, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        view = inflater.inflate(R.layout.match_scorecard_child_group, null);
 
         TextView totalExtras = view.findViewById(R.id.totalExtras);
         TextView extras = view.findViewById(R.id.extras);
@@ -178,8 +178,8 @@ public class MatchScorecardAdapter extends BaseExpandableListAdapter {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.match_scorecard_batsmen_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.match_scorecard_batsmen_item, null);
 
             TextView strikeRate = view.findViewById(R.id.strikeRate);
             TextView sixes = view.findViewById(R.id.sixes);
@@ -238,8 +238,8 @@ public class MatchScorecardAdapter extends BaseExpandableListAdapter {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.match_scorecard_bowler_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.match_scorecard_bowler_item, null);
 
             TextView economyRate = view.findViewById(R.id.economyRate);
             TextView wickets = view.findViewById(R.id.wickets);
@@ -289,8 +289,8 @@ public class MatchScorecardAdapter extends BaseExpandableListAdapter {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.match_scorecard_fall_of_wickets_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.match_scorecard_fall_of_wickets_item, null);
 
             TextView name = view.findViewById(R.id.name);
             TextView runs = view.findViewById(R.id.runs);
