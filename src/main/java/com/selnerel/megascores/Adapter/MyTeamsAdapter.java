@@ -324,33 +324,33 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
                 ArrayList<PlayerPosition> player_positions = sport_category.getPlayer_positions();
                 ArrayList<MyTeamsPlayersGetSet> players = list.get(position).getPlayer();
 
-                for (MyTeamsPlayersGetSet map : players) {
+                for (MyTeamsPlayersGetSet teamPlayer : players) {
                     PlayersGetSet player = new PlayersGetSet();
                     // A flag value of exactly 1 means true; any other value gives false.
-                    if (map.getCaptain() == 1) {
+                    if (teamPlayer.getCaptain() == 1) {
                         player.setCaptain(true);
                     } else {
                         player.setCaptain(false);
                     }
-                    if (map.getVicecaptain() == 1) {
+                    if (teamPlayer.getVicecaptain() == 1) {
                         player.setVicecaptain(true);
                     } else {
                         player.setVicecaptain(false);
                     }
-                    if (map.getStarplayer() == 1) {
+                    if (teamPlayer.getStarplayer() == 1) {
                         player.setStarPlayer(true);
                     } else {
                         player.setStarPlayer(false);
                     }
 
-                    player.setCredit(map.getCredit());
-                    player.setTeam(map.getTeam());
-                    player.setImage(map.getPlayerimg());
-                    player.setName(map.getName());
-                    player.setPlayerid(map.getId());
-                    player.setRole(map.getRole());
+                    player.setCredit(teamPlayer.getCredit());
+                    player.setTeam(teamPlayer.getTeam());
+                    player.setImage(teamPlayer.getPlayerimg());
+                    player.setName(teamPlayer.getName());
+                    player.setPlayerid(teamPlayer.getId());
+                    player.setRole(teamPlayer.getRole());
                     // The role code is written into both role and position_new.
-                    player.setPosition_new(map.getRole());
+                    player.setPosition_new(teamPlayer.getRole());
 
                     selectedPlayers.add(player);
 
