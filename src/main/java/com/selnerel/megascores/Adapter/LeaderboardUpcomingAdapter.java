@@ -241,12 +241,12 @@ public class LeaderboardUpcomingAdapter extends RecyclerView.Adapter<Leaderboard
                     ArrayList<PlayerPosition> positions = new ArrayList<>();
                     for (int i = 0; i < player_positions.length(); i++) {
                         PlayerPosition position = new PlayerPosition();
-                        JSONObject player = player_positions.getJSONObject(i);
-                        position.setCode(player.getString("code"));
-                        position.setName(player.getString("name"));
-                        position.setFull_name(player.getString("full_name"));
-                        position.setMin_players_per_team(player.getInt("min_players_per_team"));
-                        position.setMax_players_per_team(player.getInt("max_players_per_team"));
+                        JSONObject positionObject = player_positions.getJSONObject(i);
+                        position.setCode(positionObject.getString("code"));
+                        position.setName(positionObject.getString("name"));
+                        position.setFull_name(positionObject.getString("full_name"));
+                        position.setMin_players_per_team(positionObject.getInt("min_players_per_team"));
+                        position.setMax_players_per_team(positionObject.getInt("max_players_per_team"));
                         positions.add(position);
                     }
                     // getInt truncates a fractional max_credits, so 100.5 is passed as 100.
