@@ -290,8 +290,8 @@ public class LeaderboardUpcomingAdapter extends RecyclerView.Adapter<Leaderboard
                             session.LogOut();
                             context.startActivity(new Intent(context, LoginActivity.class));
                             ((Activity) context).finishAffinity();
-                        } catch (UnsupportedEncodingException errorr) {
-                            errorr.printStackTrace();
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         } catch (JSONException e) {
                             AppUtils.showLog(TAG, e.getMessage());
                         }
