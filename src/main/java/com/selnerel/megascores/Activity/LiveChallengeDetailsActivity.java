@@ -50,7 +50,7 @@ public class LiveChallengeDetailsActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView title=(TextView)findViewById(R.id.title);
+        TextView title=findViewById(R.id.title);
         title.setText("Back");
         // The launching intent must carry a ChallengesGetSet under "datum". LoadData reads it with
         // no null check.
@@ -61,19 +61,19 @@ public class LiveChallengeDetailsActivity extends BaseActivity {
         session=new UserSessionManager(getApplicationContext());
 
         progressDialog = AppUtils.getProgressDialog(this);
-        prizeAmount=(TextView)findViewById(R.id.prizeAmount);
-        bonus=(TextView)findViewById(R.id.bonus);
-        entryFee=(TextView)findViewById(R.id.entryFee);
-        firstprize=(TextView)findViewById(R.id.firstprize);
-        percentageWinner=(TextView)findViewById(R.id.percentageWinner);
-        confirmed=(TextView)findViewById(R.id.confirmed);
-        entries=(TextView)findViewById(R.id.entries);
-        teamName=(TextView)findViewById(R.id.teamName);
-        winAmount=(TextView)findViewById(R.id.winAmount);
-        points=(TextView)findViewById(R.id.points);
-        rank=(TextView)findViewById(R.id.rank);
-        tab_layout=(TabLayout)findViewById(R.id.tab_layout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        prizeAmount=findViewById(R.id.prizeAmount);
+        bonus=findViewById(R.id.bonus);
+        entryFee=findViewById(R.id.entryFee);
+        firstprize=findViewById(R.id.firstprize);
+        percentageWinner=findViewById(R.id.percentageWinner);
+        confirmed=findViewById(R.id.confirmed);
+        entries=findViewById(R.id.entries);
+        teamName=findViewById(R.id.teamName);
+        winAmount=findViewById(R.id.winAmount);
+        points=findViewById(R.id.points);
+        rank=findViewById(R.id.rank);
+        tab_layout=findViewById(R.id.tab_layout);
+        viewPager=findViewById(R.id.viewPager);
         LoadData();
     }
     /**

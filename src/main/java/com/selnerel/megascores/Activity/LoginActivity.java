@@ -100,10 +100,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         // from the session. Until the fetch completes, those requests send whatever token the
         // session already holds.
         onTokenRefresh();
-        mobileNumber=(EditText)findViewById(R.id.mobileNumber);
-        haveReferralCode=(TextView)findViewById(R.id.haveReferralCode);
-        ReferCode=(EditText)findViewById(R.id.referCode);
-        check18=(CheckBox) findViewById(R.id.check18);
+        mobileNumber=findViewById(R.id.mobileNumber);
+        haveReferralCode=findViewById(R.id.haveReferralCode);
+        ReferCode=findViewById(R.id.referCode);
+        check18=findViewById(R.id.check18);
         haveReferralCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 ReferCode.setVisibility(View.VISIBLE);
             }
         });
-        btnNext=(Button)findViewById(R.id.btnLogin);
+        btnNext=findViewById(R.id.btnLogin);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         });
 
         //Google
-        btnGoogle=(Button)findViewById(R.id.btnGoogle);
+        btnGoogle=findViewById(R.id.btnGoogle);
         // Requesting a server auth code here is what lets requestToken exchange it for an access
         // token later.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
