@@ -136,11 +136,11 @@ public class CaptainActivity extends BaseActivity {
                         // so '5' (53) becomes 143 and sorts after 'Z' (90). Names must be
                         // non-empty, since charAt(0) throws on "".
                         if (ch1 < 65 || ch1 > 90)
-                            ch1 = (int) (ch1 + 90);
+                            ch1 = ch1 + 90;
                         int ch2 = (int) Character
                                 .toUpperCase(v2.getName().charAt(0));
                         if (ch2 < 65 || ch2 > 90)
-                            ch2 = (int) (ch2 + 90);
+                            ch2 = ch2 + 90;
                         // Only the first char is upper-cased and shifted; the rest of each name is
                         // compared case-sensitively with String.compareTo.
                         return (((char) ch1 + v1.getName().substring(1))

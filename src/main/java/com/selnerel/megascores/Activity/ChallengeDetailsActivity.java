@@ -26,7 +26,6 @@ import com.selnerel.megascores.Fragment.PriceCardFragment;
 import com.selnerel.megascores.Pojo.ChallengesGetSet;
 import com.selnerel.megascores.Pojo.SportsData;
 import com.selnerel.megascores.Pojo.TeamsGetSet;
-import com.selnerel.megascores.Pojo.priceCardGetSet;
 import com.selnerel.megascores.R;
 import com.selnerel.megascores.Utils.AppUtils;
 import com.selnerel.megascores.Utils.CommonFunctions;
@@ -154,7 +153,7 @@ public class ChallengeDetailsActivity extends BaseActivity {
         // shown instead. A failure here is only logged and leaves the label as the layout set it.
         try {
             if (data.getMatchpricecards().size() > 0) {
-                firstprize.setText("₹" + AppUtils.StringifyNumber(String.valueOf(((priceCardGetSet) data.getMatchpricecards().get(0)).getPrice())));
+                firstprize.setText("₹" + AppUtils.StringifyNumber(String.valueOf(data.getMatchpricecards().get(0).getPrice())));
             } else {
                 firstprize.setText("₹" + AppUtils.StringifyNumber(data.getWin_amount()));
             }

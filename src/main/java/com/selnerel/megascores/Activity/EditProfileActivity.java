@@ -567,7 +567,7 @@ public class EditProfileActivity extends BaseActivity {
             // it stays 0 on every attempt. At most 1 retry follows the first attempt.
             request.setRetryPolicy(new DefaultRetryPolicy(0
                     , 1
-                    , (float) 1.0));
+                    , 1.0F));
             requestQueue.add(request);
         }else {
             AppUtils.NoInternet(EditProfileActivity.this, new Flashbar.OnActionTapListener() {
@@ -703,7 +703,7 @@ public class EditProfileActivity extends BaseActivity {
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(0
                     , 1
-                    , (float) 1.0));
+                    , 1.0F));
             requestQueue.add(request);
         }else {
             AppUtils.showError_withAction(EditProfileActivity.this, "No Internet Connection!!", new Flashbar.OnActionTapListener() {
