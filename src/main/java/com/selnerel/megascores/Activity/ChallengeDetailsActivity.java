@@ -76,17 +76,15 @@ public class ChallengeDetailsActivity extends BaseActivity {
         // The intent must carry extras with a "datum" parcelable. Otherwise this line, or the
         // first use of data after it, throws.
         data = getIntent().getExtras().getParcelable("datum");
-        String mydata1 = new Gson().toJson(data);
 
         AppUtils.showLog(TAG, "Total winners Received: "+ data.getTotalwinners());
-        AppUtils.showLog(TAG, "ParcelToJson Received: "+ mydata1);
+        AppUtils.showLog(TAG, "ParcelToJson Received: "+ new Gson().toJson(data));
 
 
         cd = new ConnectionDetector(getApplicationContext());
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        AppUtils au = new AppUtils();
         progressDialog = AppUtils.getProgressDialog(ChallengeDetailsActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

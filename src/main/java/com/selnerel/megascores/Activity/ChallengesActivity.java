@@ -48,7 +48,6 @@ public class ChallengesActivity extends BaseActivity {
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        AppUtils au = new AppUtils();
         progressDialog = AppUtils.getProgressDialog(ChallengesActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -91,9 +91,8 @@ public class LiveChallengeActivity extends BaseActivity {
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        AppUtils du = new AppUtils();
 
-        progressDialog = du.getProgressDialog(this);
+        progressDialog = AppUtils.getProgressDialog(this);
 
         mSocket = gv.getSocket();
 
@@ -404,8 +403,7 @@ public class LiveChallengeActivity extends BaseActivity {
 
                                 AppUtils.customToast(LiveChallengeActivity.this, data.getString("message"));
                                 session.LogOut();
-                                Intent sigIn = new Intent(LiveChallengeActivity.this, LoginActivity.class);
-                                startActivity(sigIn);
+                                startActivity(new Intent(LiveChallengeActivity.this, LoginActivity.class));
                                 finishAffinity();
                             } catch (UnsupportedEncodingException errorr) {
                                 errorr.printStackTrace();
@@ -594,8 +592,7 @@ public class LiveChallengeActivity extends BaseActivity {
 
                                 AppUtils.customToast(LiveChallengeActivity.this, data.getString("message"));
                                 session.LogOut();
-                                Intent sigIn = new Intent(LiveChallengeActivity.this, LoginActivity.class);
-                                startActivity(sigIn);
+                                startActivity(new Intent(LiveChallengeActivity.this, LoginActivity.class));
                                 finishAffinity();
                             } catch (UnsupportedEncodingException errorr) {
                                 errorr.printStackTrace();

@@ -362,7 +362,6 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     }
     public void onTokenRefresh() {
         // Fetch the FCM registration token and store it in the session
-        final String[] refreshedToken = {""};
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
@@ -371,8 +370,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                     AppUtils.showLog(TAG, "Fetching FCM registration token failed " + task.getException());
                     return;
                 }
-                refreshedToken[0] = task.getResult();
-                session.setNotificationToken(refreshedToken[0]);
+                session.setNotificationToken(task.getResult());
             }
         });
         // Subscribes on every call, whether or not the token fetch succeeded.
