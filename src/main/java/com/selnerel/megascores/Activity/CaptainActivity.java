@@ -281,9 +281,9 @@ public class CaptainActivity extends BaseActivity {
                                         // the context for the balance check on the new teamid.
                                         if (challenge_id.equals("")) {
                                             CaptainActivity.this.finish();
-                                            CreateTeamActivity.fa.finish();
+                                            CreateTeamActivity.instance.finish();
                                         } else {
-                                            CreateTeamActivity.fa.finish();
+                                            CreateTeamActivity.instance.finish();
                                             CommonFunctions.CheckBalance(CaptainActivity.this,challenge_id,teamid,1,requestQueue,session,TAG,true,gv.getMatch_key());
                                         }
                                     }else{

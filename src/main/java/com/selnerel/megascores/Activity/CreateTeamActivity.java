@@ -64,7 +64,7 @@ public class CreateTeamActivity extends BaseActivity {
     UserSessionManager session;
     ArrayList<PlayersGetSet> list;
     ImageView team1Logo, team2Logo;
-    public static Activity fa;
+    public static Activity instance;
     public static String sortBy="selectionPercentage_desc";
 
     /**
@@ -85,7 +85,7 @@ public class CreateTeamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_team);
-        fa=this;
+        instance=this;
 
         cd = new ConnectionDetector(getApplicationContext());
         gv = ((GlobalVariables) getApplicationContext());
