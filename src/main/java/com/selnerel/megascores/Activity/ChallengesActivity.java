@@ -103,18 +103,18 @@ public class ChallengesActivity extends BaseActivity {
                 case 1:
                     bundle = new Bundle();
                     bundle.putString("match_key", gv.getMatch_key());
-                    Fragment fragment1 = new JoinedChallengesFragment();
-                    fragment1.setArguments(bundle);
-                    return fragment1;
+                    Fragment joinedChallengesFragment = new JoinedChallengesFragment();
+                    joinedChallengesFragment.setArguments(bundle);
+                    return joinedChallengesFragment;
                 default:
                     bundle = new Bundle();
                     bundle.putString("match_key", gv.getMatch_key());
                     // Only the My Teams tab gets a "from" value, and it is marked as opened from
                     // the upcoming-match flow.
                     bundle.putString("from", "upcoming");
-                    Fragment fragment11 = new MyTeamsFragment();
-                    fragment11.setArguments(bundle);
-                    return fragment11;
+                    Fragment myTeamsFragment = new MyTeamsFragment();
+                    myTeamsFragment.setArguments(bundle);
+                    return myTeamsFragment;
             }
         }
 

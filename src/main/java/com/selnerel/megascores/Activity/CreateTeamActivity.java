@@ -269,11 +269,11 @@ public class CreateTeamActivity extends BaseActivity {
                             // players that matched.
                             if (edit) {
 
-                                ArrayList<MyTeamsPlayersGetSet> p = getIntent().getParcelableArrayListExtra("PlayersFromTeam");
+                                ArrayList<MyTeamsPlayersGetSet> playersFromTeam = getIntent().getParcelableArrayListExtra("PlayersFromTeam");
                                 String captainId=getIntent().getExtras().getString("captain_id");
                                 String vice_captain_ID=getIntent().getExtras().getString("vicecaptain_id");
-                                String starPlayer=getIntent().getExtras().getString("starPlayerId");
-                                for (MyTeamsPlayersGetSet obj : p) {
+                                String starPlayerId=getIntent().getExtras().getString("starPlayerId");
+                                for (MyTeamsPlayersGetSet obj : playersFromTeam) {
                                     for (int i = 0; i < list.size(); i++) {
                                         if (obj.getId().equals(list.get(i).getPlayerid())) {
                                             list.get(i).setSelected(true);
@@ -283,7 +283,7 @@ public class CreateTeamActivity extends BaseActivity {
                                             if (list.get(i).getPlayerid().equals(vice_captain_ID))
                                                 list.get(i).setVicecaptain(true);
 
-                                            if (list.get(i).getPlayerid().equals(starPlayer))
+                                            if (list.get(i).getPlayerid().equals(starPlayerId))
                                                 list.get(i).setStarPlayer(true);
                                         }
                                     }

@@ -428,8 +428,8 @@ public class EditProfileActivity extends BaseActivity {
             // no ImageFile and starts no upload.
             case 3:
                 if (resultCode == RESULT_OK) {
-                    Uri i = Uri.fromFile(CroperinoFileUtil.getTempFile());
-                    userImage_profile.setImageURI(i);
+                    Uri uri = Uri.fromFile(CroperinoFileUtil.getTempFile());
+                    userImage_profile.setImageURI(uri);
                 }
                 break;
 

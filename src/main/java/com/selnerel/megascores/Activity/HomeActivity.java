@@ -472,12 +472,12 @@ public class HomeActivity extends BaseActivity {
      * "game_type". Every page receives the same banner list.
      */
     class SectionPagerAdapter extends FragmentStatePagerAdapter {
-        ArrayList<gamesGetSet> type;
+        ArrayList<gamesGetSet> games;
         ArrayList<bannerGetSet> banners;
 
-        public SectionPagerAdapter(@NonNull FragmentManager fm, ArrayList<gamesGetSet> type, ArrayList<bannerGetSet> banners) {
+        public SectionPagerAdapter(@NonNull FragmentManager fm, ArrayList<gamesGetSet> games, ArrayList<bannerGetSet> banners) {
             super(fm);
-            this.type = type;
+            this.games = games;
             this.banners = banners;
         }
 
@@ -486,7 +486,7 @@ public class HomeActivity extends BaseActivity {
         public Fragment getItem(int position) {
             SportUpcomingFragment upcomingFragment = new SportUpcomingFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("game_type", String.valueOf(type.get(position).getFantasyName()));
+            bundle.putString("game_type", String.valueOf(games.get(position).getFantasyName()));
             bundle.putParcelableArrayList("banners", banners);
             upcomingFragment.setArguments(bundle);
             return upcomingFragment;
@@ -494,13 +494,13 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return type.size();
+            return games.size();
         }
 
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return type.get(position).getFantasyName();
+            return games.get(position).getFantasyName();
         }
     }
 }

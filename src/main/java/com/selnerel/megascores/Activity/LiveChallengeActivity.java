@@ -405,8 +405,8 @@ public class LiveChallengeActivity extends BaseActivity {
                                 session.LogOut();
                                 startActivity(new Intent(LiveChallengeActivity.this, LoginActivity.class));
                                 finishAffinity();
-                            } catch (UnsupportedEncodingException errorr) {
-                                errorr.printStackTrace();
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
                             } catch (JSONException e) {
                                 AppUtils.showLog(TAG, e.getMessage());
                             }
@@ -594,8 +594,8 @@ public class LiveChallengeActivity extends BaseActivity {
                                 session.LogOut();
                                 startActivity(new Intent(LiveChallengeActivity.this, LoginActivity.class));
                                 finishAffinity();
-                            } catch (UnsupportedEncodingException errorr) {
-                                errorr.printStackTrace();
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
                             } catch (JSONException e) {
                                 AppUtils.showLog(TAG, e.getMessage());
                             }
@@ -652,10 +652,10 @@ public class LiveChallengeActivity extends BaseActivity {
                     // A new fragment is built on every call. The state pager may call this again
                     // after destroying a page, so each page must get its match key from these
                     // arguments.
-                    Bundle upcoming = new Bundle();
-                    upcoming.putString("match_key", gv.getMatch_key());
+                    Bundle myContests = new Bundle();
+                    myContests.putString("match_key", gv.getMatch_key());
                     Fragment joinedContest = new JoinedLiveChallengesFragment();
-                    joinedContest.setArguments(upcoming);
+                    joinedContest.setArguments(myContests);
                     return joinedContest;
 
                 case 1:

@@ -168,10 +168,10 @@ public class LiveChallengeDetailsActivity extends BaseActivity {
                     return priceCardFragment;
                 default:
                     LeaderboardLiveFragment leaderboardFragment=new LeaderboardLiveFragment();
-                    Bundle bundle1=new Bundle();
-                    bundle1.putString("challenge_id",data.getMatchchallengeid());
-                    bundle1.putInt("Totalwinners",data.getTotalwinners());
-                    leaderboardFragment.setArguments(bundle1);
+                    Bundle leaderboardBundle=new Bundle();
+                    leaderboardBundle.putString("challenge_id",data.getMatchchallengeid());
+                    leaderboardBundle.putInt("Totalwinners",data.getTotalwinners());
+                    leaderboardFragment.setArguments(leaderboardBundle);
                     return leaderboardFragment;
             }
         }

@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         }
         AppUtils.showLog(TAG,"refercode : "+ReferCode.getText().toString());
         // With a non-null body, this Volley constructor sends a POST.
-        JsonObjectRequest stringRequest = new JsonObjectRequest( url,jsonRoot, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest( url,jsonRoot, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
@@ -552,9 +552,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 }
             }
         });
-        stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        requestQueue.add(stringRequest);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        requestQueue.add(request);
     }
 
     @Override
