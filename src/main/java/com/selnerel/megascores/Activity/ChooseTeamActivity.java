@@ -40,7 +40,7 @@ public class ChooseTeamActivity extends BaseActivity {
 
     UserSessionManager session;
 
-    ; ArrayList<TeamsGetSet> teamList;
+    ArrayList<TeamsGetSet> teamList;
 
     ConnectionDetector cd;
 
