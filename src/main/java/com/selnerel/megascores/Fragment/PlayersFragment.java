@@ -83,16 +83,16 @@ public class PlayersFragment extends Fragment {
         // broadcast in this fragment uses the activity.
         View view = inflater.inflate(R.layout.fragment_players, container, false);
         context = getActivity();
-        playersList = (ListView) view.findViewById(R.id.playersList);
-        players = (LinearLayout) view.findViewById(R.id.players);
-        points = (LinearLayout) view.findViewById(R.id.points);
-        credits = (LinearLayout) view.findViewById(R.id.credits);
+        playersList = view.findViewById(R.id.playersList);
+        players = view.findViewById(R.id.players);
+        points = view.findViewById(R.id.points);
+        credits = view.findViewById(R.id.credits);
 
-        playerIcon = (TextView) view.findViewById(R.id.playerIcon);
-        pointsIcon = (TextView) view.findViewById(R.id.pointsIcon);
-        creditsIcon = (TextView) view.findViewById(R.id.creditsIcon);
+        playerIcon = view.findViewById(R.id.playerIcon);
+        pointsIcon = view.findViewById(R.id.pointsIcon);
+        creditsIcon = view.findViewById(R.id.creditsIcon);
 
-        selectionText = (TextView) view.findViewById(R.id.selectionText);
+        selectionText = view.findViewById(R.id.selectionText);
 
         selectionText.setText(title_text);
 

@@ -40,7 +40,7 @@ public class PriceCardFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_price_card, container, false);
         context = getActivity();
-        priceCardRV = (RecyclerView) view.findViewById(R.id.priceCardRV);
+        priceCardRV = view.findViewById(R.id.priceCardRV);
         priceCardRV.setLayoutManager(new LinearLayoutManager(context));
         priceCardRV.setAdapter(new PriceCardAdapter(context, list));
         return view;

@@ -48,9 +48,9 @@ public class FantasyPointsSystemFormatFragment extends Fragment {
 
         context = getActivity();
 
-        scoreList = (ExpandableHeightExpendableListView) view.findViewById(R.id.scoreList);
+        scoreList = view.findViewById(R.id.scoreList);
 
-        extraPoints = (TextView) view.findViewById(R.id.extraPoints);
+        extraPoints = view.findViewById(R.id.extraPoints);
 
         scoreList.setExpanded(true);
 

@@ -76,8 +76,8 @@ public class FantasyPointsSystemFragment extends Fragment {
         progressDialog = AppUtils.getProgressDialog(context);
         cd = new ConnectionDetector(context);
 
-        tab_layout = (TabLayout) view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tab_layout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.viewPager);
 
         // The request starts as soon as the view is built, and tabs appear only after a successful
         // response.
