@@ -214,9 +214,10 @@ public class BankFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // 203 is the result of the CropImage activity started in selectImage(). It matches none of
-        // the cases below, so only one branch acts on a given result.
-        if (requestCode == 203) {
+        // CROP_IMAGE_ACTIVITY_REQUEST_CODE marks the result of the CropImage activity started in
+        // selectImage(). It matches none of the cases below, so only one branch acts on a given
+        // result.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             try {
                 // Any exception thrown while reading the crop result is only logged, and the
