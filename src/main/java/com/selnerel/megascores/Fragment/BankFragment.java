@@ -441,8 +441,8 @@ public class BankFragment extends Fragment {
             // The timeout is 0 ms with at most one retry and a backoff multiplier of 1.0.
             request.setRetryPolicy(new DefaultRetryPolicy(
                     0,
-                    1,
-                    1.0f
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
             requestQueue.add(request);
         } else {
@@ -584,8 +584,8 @@ public class BankFragment extends Fragment {
             request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(
                     0,
-                    1,
-                    1.0f
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
             requestQueue.add(request);
         } else {

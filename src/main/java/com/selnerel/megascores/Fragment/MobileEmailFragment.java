@@ -232,7 +232,7 @@ public class MobileEmailFragment extends Fragment {
             request.setShouldCache(false);
             // The initial timeout is 0 ms, with at most one retry and the default backoff
             // multiplier.
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
         } else {
             AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
@@ -325,7 +325,7 @@ public class MobileEmailFragment extends Fragment {
                 }
             };
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
         } else {
             AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
