@@ -246,10 +246,9 @@ public class MobileEmailFragment extends Fragment {
     }
 
     /**
-     * number holds the email address here. The flow mirrors verifyMobile but uses the "email"
-     * param and from="email_verify".
+     * The flow mirrors verifyMobile but uses the "email" param and from="email_verify".
      */
-    void verifyEmail(final String number) {
+    void verifyEmail(final String emailAddress) {
         if (cd.isConnectingToInternet()) {
             progressDialog.show();
             String url = Constant.base_url + Constant.verifyEmail;
@@ -265,7 +264,7 @@ public class MobileEmailFragment extends Fragment {
                             // As in verifyMobile, a missing "data" object lands in the catch and
                             // the OTP screen is not opened.
                             JSONObject dataObj = mainObj.getJSONObject("data");
-                            context.startActivity(new Intent(context, OTPActivity.class).putExtra("from", "email_verify").putExtra("email", number));
+                            context.startActivity(new Intent(context, OTPActivity.class).putExtra("from", "email_verify").putExtra("email", emailAddress));
                         } else {
                             AppUtils.showError(context, mainObj.getString("message"));
                         }
@@ -303,7 +302,7 @@ public class MobileEmailFragment extends Fragment {
                         AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                verifyEmail(number);
+                                verifyEmail(emailAddress);
                             }
                         });
                     }
@@ -319,7 +318,7 @@ public class MobileEmailFragment extends Fragment {
 
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("email", number);
+                    params.put("email", emailAddress);
                     AppUtils.showLog("Params", params.toString());
                     return params;
                 }
@@ -331,7 +330,7 @@ public class MobileEmailFragment extends Fragment {
             AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
                 @Override
                 public void onActionTapped(@NonNull Flashbar flashbar) {
-                    verifyEmail(number);
+                    verifyEmail(emailAddress);
                 }
             });
 
