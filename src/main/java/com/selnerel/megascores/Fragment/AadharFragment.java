@@ -341,18 +341,18 @@ public class AadharFragment extends Fragment {
      * true only when the name is valid and neither later check fails.
      */
     boolean valid() {
-        boolean s = false, u = false;
+        boolean valid = false;
         if (!AppUtils.isValidName(userNameET.getText().toString())) {
             userNameET.setError("Please enter valid user name");
-            u = false;
+            valid = false;
         } else {
             userNameET.setError(null);
-            u = true;
+            valid = true;
         }
 
         if (!AppUtils.isValidAadhaarNumber(aadharNumberET.getText().toString())) {
             aadharNumberET.setError("Please enter valid aadhar number");
-            u = false;
+            valid = false;
         } else {
             aadharNumberET.setError(null);
         }
@@ -361,13 +361,12 @@ public class AadharFragment extends Fragment {
         // was picked.
         if (dobET.getText().toString().equals("")) {
             dobET.setError("Please select your DOB");
-            u = false;
+            valid = false;
         } else {
             dobET.setError(null);
         }
 
-        s = u;
-        return s;
+        return valid;
     }
 
     /**
@@ -515,7 +514,7 @@ public class AadharFragment extends Fragment {
             progressDialog.show();
             String url = Constant.base_url + Constant.viewAadhar;
 
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
@@ -596,9 +595,9 @@ public class AadharFragment extends Fragment {
                     return params;
                 }
             };
-            jsonObjectRequest.setShouldCache(false);
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            requestQueue.add(jsonObjectRequest);
+            stringRequest.setShouldCache(false);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } else {
             AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
                 @Override
