@@ -41,8 +41,7 @@ public class MyMatchesFragment extends Fragment {
             viewPager=view.findViewById(R.id.viewPager);
             // The child fragment manager ties the page fragments to this fragment's lifecycle
             // rather than the activity's.
-            SectionPagerAdapter adaper=new SectionPagerAdapter(getChildFragmentManager());
-            viewPager.setAdapter(adaper);
+            viewPager.setAdapter(new SectionPagerAdapter(getChildFragmentManager()));
             tab_layout.setupWithViewPager(viewPager);
             return view;
         }

@@ -132,11 +132,9 @@ public class PlayerStatsFragment extends Fragment {
                             // retry dialog. A body without a data list leaves the list as it was
                             // and shows no message.
                             try {
-                                PlayerStatsGetSet playerStatsGetSet = response.body();
-                                ArrayList<PlayerStatsGetSet> dataList = playerStatsGetSet.getData();
+                                ArrayList<PlayerStatsGetSet> dataList = response.body().getData();
                                 if (dataList != null) {
-                                    PlayerStatsAdapter adapter = new PlayerStatsAdapter(context, dataList);
-                                    listScorecard.setAdapter(adapter);
+                                    listScorecard.setAdapter(new PlayerStatsAdapter(context, dataList));
                                 }
                             } catch (Exception e) {
                                 AppUtils.showLog(TAG, e.getMessage());
