@@ -104,7 +104,6 @@ public class LeaderboardLiveFragment extends Fragment {
         gv = (GlobalVariables) context.getApplicationContext();
         requestQueue = Volley.newRequestQueue(context);
         session = new UserSessionManager(context);
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(context);
 
         teamsCount = view.findViewById(R.id.teamsCount);

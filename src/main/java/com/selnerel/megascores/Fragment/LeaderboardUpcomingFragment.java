@@ -85,7 +85,7 @@ public class LeaderboardUpcomingFragment extends Fragment {
         gv = (GlobalVariables) context.getApplicationContext();
         requestQueue = Volley.newRequestQueue(context);
         session = new UserSessionManager(context);
-        progressDialog = new AppUtils().getProgressDialog(context);
+        progressDialog = AppUtils.getProgressDialog(context);
         teamsCount = view.findViewById(R.id.teamsCount);
         leaderboardRV = view.findViewById(R.id.leaderboardRV);
         leaderboardRV.setLayoutManager(new LinearLayoutManager(context));
@@ -248,7 +248,7 @@ public class LeaderboardUpcomingFragment extends Fragment {
                 }
             });
         } else {
-            new AppUtils().NoInternet(context, new Flashbar.OnActionTapListener() {
+            AppUtils.NoInternet(context, new Flashbar.OnActionTapListener() {
                 @Override
                 public void onActionTapped(@NonNull Flashbar flashbar) {
                     getLeaderboard();
