@@ -90,8 +90,8 @@ public class SettingsActivity extends BaseActivity {
         cd = new ConnectionDetector(this);
         progressDialog = AppUtils.getProgressDialog(this);
 
-        switchBiomatric = (SwitchCompat) findViewById(R.id.switchBiomatric);
-        switchNotification = (SwitchCompat) findViewById(R.id.switchNotification);
+        switchBiomatric = findViewById(R.id.switchBiomatric);
+        switchNotification = findViewById(R.id.switchNotification);
 
         switchBiomatric.setChecked(session.isBiometricEnabled());
         switchBiomatric.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        checkUpdate = (TextView) findViewById(R.id.checkUpdate);
+        checkUpdate = findViewById(R.id.checkUpdate);
         checkUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        logout = (TextView) findViewById(R.id.logout);
+        logout = findViewById(R.id.logout);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,8 +226,8 @@ public class SettingsActivity extends BaseActivity {
 
         Dialog dialog = new Dialog(SettingsActivity.this);
         dialog.setContentView(R.layout.update_dialog);
-        TextView points = (TextView) dialog.findViewById(R.id.points);
-        Button bt_ok = (Button) dialog.findViewById(R.id.btnUpdate);
+        TextView points = dialog.findViewById(R.id.points);
+        Button bt_ok = dialog.findViewById(R.id.btnUpdate);
 
         points.setText(Html.fromHtml(msg));
         bt_ok.setOnClickListener(new View.OnClickListener() {

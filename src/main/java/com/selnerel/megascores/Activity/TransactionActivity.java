@@ -58,7 +58,7 @@ public class TransactionActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText("My Transactions");
-        transactions = (RecyclerView) findViewById(R.id.transactions);
+        transactions = findViewById(R.id.transactions);
         transactions.setLayoutManager(new LinearLayoutManager(this));
         getTransactions();
     }

@@ -53,8 +53,8 @@ public class VerifyActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.title)).setText("Verify Account");
 
-        tab_layout =  (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        tab_layout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
         tab_layout.setupWithViewPager(viewPager);
         viewPager.setAdapter(new VerificationPagerAdapter(getSupportFragmentManager()));
 

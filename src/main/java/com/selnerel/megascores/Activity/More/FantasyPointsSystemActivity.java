@@ -44,8 +44,8 @@ public class FantasyPointsSystemActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText("Fantasy Point System");
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tab_layout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
         // getGameType uses tab_layout and viewPager, so it has to stay after both findViewById
         // calls.
         getGameType();
