@@ -77,7 +77,7 @@ public class OTPActivity extends BaseActivity {
 
     SmsBroadcastReceiver smsBroadcastReceiver;
     /**
-     * Has the same value as the literal 200 used by startActivityForResult and onActivityResult.
+     * The request code used by startActivityForResult and onActivityResult.
      */
     private static final int REQ_USER_CONSENT = 200;
 
@@ -258,7 +258,7 @@ public class OTPActivity extends BaseActivity {
 
     /**
      * A new receiver is made on every onStart. Its success callback launches the consent screen
-     * with request code 200.
+     * with request code REQ_USER_CONSENT.
      */
     private void registerBroadcastReceiver() {
         smsBroadcastReceiver = new SmsBroadcastReceiver();
@@ -266,7 +266,7 @@ public class OTPActivity extends BaseActivity {
         smsBroadcastReceiver.smsBroadcastReceiverListener = new SmsBroadcastReceiver.SmsBroadcastReceiverListener() {
             @Override
             public void onSuccess(Intent intent) {
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, REQ_USER_CONSENT);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class OTPActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the request code used when the receiver launched the consent screen.
-        if (requestCode == 200) {
+        if (requestCode == REQ_USER_CONSENT) {
            // Get SMS message content
             if (resultCode == RESULT_OK && data != null) {
                 String message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
