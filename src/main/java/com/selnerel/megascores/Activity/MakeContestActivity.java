@@ -92,7 +92,7 @@ public class MakeContestActivity extends BaseActivity {
         session = new UserSessionManager(getApplicationContext());
 
         // Get Progress Dialog
-        progressDialog = new AppUtils().getProgressDialog(MakeContestActivity.this);
+        progressDialog = AppUtils.getProgressDialog(MakeContestActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

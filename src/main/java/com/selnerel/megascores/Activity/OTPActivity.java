@@ -92,7 +92,6 @@ public class OTPActivity extends BaseActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(this);
 
         // An intent without extras or without "from" makes the type.equals calls throw
@@ -196,7 +195,6 @@ public class OTPActivity extends BaseActivity {
                 // at another length.
                 if (otp.getText().toString().length() == OTP_MAX_LENGTH) {
 
-                    new AppUtils();
                     AppUtils.hideKeyboard(OTPActivity.this);
 
                     if (cd.isConnectingToInternet()) {

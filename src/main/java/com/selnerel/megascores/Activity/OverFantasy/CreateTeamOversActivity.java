@@ -79,7 +79,6 @@ public class CreateTeamOversActivity extends BaseActivity {
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(CreateTeamOversActivity.this);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +175,7 @@ public class CreateTeamOversActivity extends BaseActivity {
                     // block must be filled before saving.
                     if (overs_list.get(a).getRuns().equals("")) {
                         alert = false;
-                        new AppUtils().showError(CreateTeamOversActivity.this, "You need to enter runs for each over first.");
+                        AppUtils.showError(CreateTeamOversActivity.this, "You need to enter runs for each over first.");
                         break;
                     } else {
                         JSONObject deductions = new JSONObject();
