@@ -69,11 +69,11 @@ public class OTPActivity extends BaseActivity {
      * taps are ignored while the timer runs.
      */
     boolean resend = false;
-    CountDownTimer ct;
+    CountDownTimer resendTimer;
     /**
      * The submit button is enabled only at exactly this length.
      */
-    int OTP_MAX_LENGTH = 6;
+    int OTP_LENGTH = 6;
 
     SmsBroadcastReceiver smsBroadcastReceiver;
     /**
@@ -139,7 +139,7 @@ public class OTPActivity extends BaseActivity {
 
         // Two-minute countdown ticking each second. For example, 95000 ms left shows "01m : 35s":
         // 1 minute, then 95 − 60 = 35 seconds.
-        ct = new CountDownTimer(120000, 1000) {
+        resendTimer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 resendOTP.setText(String.format("%02d",
@@ -168,7 +168,7 @@ public class OTPActivity extends BaseActivity {
 
                 // Shorter or longer input disables the button; only exactly six characters enables
                 // it.
-                if (otp.length() != OTP_MAX_LENGTH) {
+                if (otp.length() != OTP_LENGTH) {
                     btnOTP.setEnabled(false);
                 } else {
                     btnOTP.setEnabled(true);
@@ -177,7 +177,7 @@ public class OTPActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (otp.length() == OTP_MAX_LENGTH) {
+                if (otp.length() == OTP_LENGTH) {
                     AppUtils.hideKeyboard(OTPActivity.this);
                 }
             }
@@ -193,7 +193,7 @@ public class OTPActivity extends BaseActivity {
 
                 // Length is checked again on click. The error shows only if the button is tapped
                 // at another length.
-                if (otp.getText().toString().length() == OTP_MAX_LENGTH) {
+                if (otp.getText().toString().length() == OTP_LENGTH) {
 
                     AppUtils.hideKeyboard(OTPActivity.this);
 
@@ -545,7 +545,7 @@ public class OTPActivity extends BaseActivity {
                         // the two-minute countdown.
                         otp.setText("");
                         resend = false;
-                        ct.start();
+                        resendTimer.start();
 
                     }
 
