@@ -278,19 +278,18 @@ public class MonthlyLeaderboardActivity extends BaseActivity {
                         ArrayList<LiveLeaderboardGetSet> jointeams = response.body().getData().getJointeams();
                         if (jointeams.size() > 0) {
                             // The top three are shown separately; the list holds the remaining ranks
-                            ArrayList<LiveLeaderboardGetSet> leaderboard4start = new ArrayList<>();
+                            ArrayList<LiveLeaderboardGetSet> belowPodium = new ArrayList<>();
                             for (LiveLeaderboardGetSet item : jointeams) {
                                 // The podium shows the first three entries, so the list takes the
                                 // rest, ties for third place included.
                                 if (jointeams.indexOf(item) >= 3) {
-                                    leaderboard4start.add(item);
+                                    belowPodium.add(item);
                                 }
                             }
                             // The podium and the list above both go by list position.
                             showTopRanks(jointeams);
                             // A new adapter replaces the previous series' list on every selection.
-                            MonthlyLeaderboardAdapter leaderboardAdapter = new MonthlyLeaderboardAdapter(MonthlyLeaderboardActivity.this, leaderboard4start);
-                            leaderboardRV.setAdapter(leaderboardAdapter);
+                            leaderboardRV.setAdapter(new MonthlyLeaderboardAdapter(MonthlyLeaderboardActivity.this, belowPodium));
                         } else {
                             // An empty team list swaps the scroll content for the no-data view.
                             // The podium keeps its previous values.
