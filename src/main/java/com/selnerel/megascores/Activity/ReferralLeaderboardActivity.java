@@ -133,11 +133,11 @@ public class ReferralLeaderboardActivity extends BaseActivity {
                         String[] list=new String[seriesList.size()];
                         for (int i=0;i<seriesList.size();i++)
                         {
-                            String date1=AppUtils.setDate_text(seriesList.get(i).getStart_date());
-                            String date2=AppUtils.setDate_text(seriesList.get(i).getEnd_date());
+                            String startDate=AppUtils.setDate_text(seriesList.get(i).getStart_date());
+                            String endDate=AppUtils.setDate_text(seriesList.get(i).getEnd_date());
                             // The label is the start date and end date joined by " - ", and it
                             // matches seriesList index for index.
-                            list[i]=date1+" - "+date2;
+                            list[i]=startDate+" - "+endDate;
                         }
                         seriesSpinner.setAdapter(new SpinnerAdapter(ReferralLeaderboardActivity.this,list));
                         // A Spinner reports its initial selection once the adapter is set, so the
@@ -299,38 +299,38 @@ public class ReferralLeaderboardActivity extends BaseActivity {
                         nestedScroll.setVisibility(View.VISIBLE);
                         noDataLL.setVisibility(View.GONE);
 
-                        ArrayList<ReferralLeaderboardGetSet> list1=response.body().getData();
-                        if (list1.size()>0)
+                        ArrayList<ReferralLeaderboardGetSet> leaderboard=response.body().getData();
+                        if (leaderboard.size()>0)
                         {
-                            ArrayList<ReferralLeaderboardGetSet> list=new ArrayList<>();
+                            ArrayList<ReferralLeaderboardGetSet> belowPodium=new ArrayList<>();
                             // Ranks follow the order the server returns; nothing is sorted here,
                             // so the response must already be ordered by count, highest first.
-                            list1.get(0).setRank(1);
+                            leaderboard.get(0).setRank(1);
                             // equal counts share the previous rank; otherwise rank is the position
-                            for (int i=1;i<list1.size();i++)
+                            for (int i=1;i<leaderboard.size();i++)
                             {
                                 // Counts 10, 10, 8, 8, 5 get ranks 1, 1, 3, 3, 5, so a tie group
                                 // uses the position of its first member and the next distinct
                                 // count skips ahead.
-                                if (list1.get(i).getTotalCount()!=list1.get(i-1).getTotalCount())
+                                if (leaderboard.get(i).getTotalCount()!=leaderboard.get(i-1).getTotalCount())
                                 {
-                                    list1.get(i).setRank(i+1);
+                                    leaderboard.get(i).setRank(i+1);
                                 }
                                 else {
-                                    list1.get(i).setRank(list1.get(i-1).getRank());
+                                    leaderboard.get(i).setRank(leaderboard.get(i-1).getRank());
                                 }
 
                                 // The podium shows the first three entries, so the list below
                                 // it takes the rest, ties for third place included.
                                 if (i>=3)
                                 {
-                                    list.add(list1.get(i));
+                                    belowPodium.add(leaderboard.get(i));
                                 }
                             }
                             // The podium gets the full ranked list and fills its three slots by
                             // position, while the list view gets the entries after them.
-                            showTopRanks(list1);
-                            leaderboardRV.setAdapter(new ReferalLeaderboardAdapter(ReferralLeaderboardActivity.this,list));
+                            showTopRanks(leaderboard);
+                            leaderboardRV.setAdapter(new ReferalLeaderboardAdapter(ReferralLeaderboardActivity.this,belowPodium));
                         }
                         else
                         {
