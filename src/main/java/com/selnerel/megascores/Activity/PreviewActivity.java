@@ -87,27 +87,27 @@ public class PreviewActivity extends BaseActivity {
                 // The captain and vice-captain booleans are converted to 1/0 ints. The star-player
                 // flag is not copied per player and travels only as starPlayerId.
                 ArrayList<MyTeamsPlayersGetSet> myTeamsPlayersGetSetArrayList = new ArrayList<>();
-                for (PlayersGetSet to : list) {
-                    MyTeamsPlayersGetSet to1 = new MyTeamsPlayersGetSet();
+                for (PlayersGetSet player : list) {
+                    MyTeamsPlayersGetSet teamPlayer = new MyTeamsPlayersGetSet();
 
-                    to1.setTeam(to.getTeam());
-                    if (to.isCaptain()) {
-                        to1.setCaptain(1);
+                    teamPlayer.setTeam(player.getTeam());
+                    if (player.isCaptain()) {
+                        teamPlayer.setCaptain(1);
                     } else {
-                        to1.setCaptain(0);
+                        teamPlayer.setCaptain(0);
                     }
-                    if (to.isVicecaptain()) {
-                        to1.setVicecaptain(1);
+                    if (player.isVicecaptain()) {
+                        teamPlayer.setVicecaptain(1);
                     } else {
-                        to1.setVicecaptain(0);
+                        teamPlayer.setVicecaptain(0);
                     }
-                    to1.setCredit(to.getCredit());
-                    to1.setName(to.getName());
-                    to1.setId(to.getPlayerid());
-                    to1.setPlayingstatus(to.getPlayingstatus());
-                    to1.setRole(to.getRole());
-                    to1.setPlayerimg(to.getImage());
-                    myTeamsPlayersGetSetArrayList.add(to1);
+                    teamPlayer.setCredit(player.getCredit());
+                    teamPlayer.setName(player.getName());
+                    teamPlayer.setId(player.getPlayerid());
+                    teamPlayer.setPlayingstatus(player.getPlayingstatus());
+                    teamPlayer.setRole(player.getRole());
+                    teamPlayer.setPlayerimg(player.getImage());
+                    myTeamsPlayersGetSetArrayList.add(teamPlayer);
                 }
                 // CaptainId, Vice_captainId and starPlayerId are set only inside AddPlayers. They
                 // stay null if no flagged player fell into any position group.
@@ -230,24 +230,23 @@ public class PreviewActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root's XML layout params are dropped; they are set
         // explicitly before the block is added.
-        View myView = inflater.inflate(R.layout.preview_single, null);
+        View positionView = inflater.inflate(R.layout.preview_single, null);
 
-        TextView textView = myView.findViewById(R.id.title);
+        TextView textView = positionView.findViewById(R.id.title);
         textView.setText(title);
-        LinearLayout playersLayout = myView.findViewById(R.id.playersLayout);
-        LinearLayout playersLayout1 = myView.findViewById(R.id.playersLayout1);
+        LinearLayout playersLayout = positionView.findViewById(R.id.playersLayout);
+        LinearLayout playersLayout1 = positionView.findViewById(R.id.playersLayout1);
         playersLayout.removeAllViews();
         playersLayout1.removeAllViews();
 
         for (int i = 0; i < list.size(); i++) {
-            LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View myView1 = inflater1.inflate(R.layout.preview_layout, null);
-            CircleImageView image = myView1.findViewById(R.id.image);
-            TextView name = myView1.findViewById(R.id.name);
-            TextView credit = myView1.findViewById(R.id.credit);
-            TextView captain = myView1.findViewById(R.id.cap);
-            TextView vicecaptain = myView1.findViewById(R.id.vc);
-            TextView starPlayer = myView1.findViewById(R.id.starPlayer);
+            View playerView = inflater.inflate(R.layout.preview_layout, null);
+            CircleImageView image = playerView.findViewById(R.id.image);
+            TextView name = playerView.findViewById(R.id.name);
+            TextView credit = playerView.findViewById(R.id.credit);
+            TextView captain = playerView.findViewById(R.id.cap);
+            TextView vicecaptain = playerView.findViewById(R.id.vc);
+            TextView starPlayer = playerView.findViewById(R.id.starPlayer);
 
             if (list.get(i).isCaptain()) {
                 captain.setVisibility(View.VISIBLE);
@@ -323,19 +322,19 @@ public class PreviewActivity extends BaseActivity {
 
             // Weight 1 with wrap width gives every player in a row an equal share of the row's
             // width.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams playerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            params1.weight = 1.0f;
-            params1.gravity = Gravity.CENTER;
+            playerParams.weight = 1.0f;
+            playerParams.gravity = Gravity.CENTER;
 
-            myView1.setLayoutParams(params1);
+            playerView.setLayoutParams(playerParams);
             // The top row holds at most four players (indices 0–3). The second row has no limit.
             if (i < 4) {
-                playersLayout.addView(myView1);
+                playersLayout.addView(playerView);
                 playersLayout.setVisibility(View.VISIBLE);
             } else {
                 playersLayout1.setVisibility(View.VISIBLE);
-                playersLayout1.addView(myView1);
+                playersLayout1.addView(playerView);
             }
         }
 
@@ -345,8 +344,8 @@ public class PreviewActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.weight = 1.0f;
             params.gravity = Gravity.CENTER;
-            myView.setLayoutParams(params);
-            allPlayersLL.addView(myView);
+            positionView.setLayoutParams(params);
+            allPlayersLL.addView(positionView);
         }
     }
 
