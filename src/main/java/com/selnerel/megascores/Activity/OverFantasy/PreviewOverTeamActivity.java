@@ -83,8 +83,8 @@ public class PreviewOverTeamActivity extends BaseActivity {
           try {
             if (response.code() == 200) {
               // Only the first data entry's overs are shown; any further entries are ignored.
-              ArrayList<overPreviewGetSet.Over> oversList = response.body().getData().get(0).getOvers();
-              PreviewOverTeamActivity.this.oversList.setAdapter(new overPreviewAdapter(PreviewOverTeamActivity.this, oversList, type));
+              ArrayList<overPreviewGetSet.Over> overs = response.body().getData().get(0).getOvers();
+              oversList.setAdapter(new overPreviewAdapter(PreviewOverTeamActivity.this, overs, type));
             } else if (response.code() == 401) {
               // On 401 the session is cleared and login is opened. finishAffinity removes this
               // task's activities so Back cannot return to a screen that needs the old session.
