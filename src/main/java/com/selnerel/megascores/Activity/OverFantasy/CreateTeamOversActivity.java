@@ -129,34 +129,35 @@ public class CreateTeamOversActivity extends BaseActivity {
         }
 
         AppUtils.showLog(TAG, gv.getMatchFormat());
-        // Block size x and total overs per format: t20 gives 4 blocks of 5, t10 gives 5 blocks of
+        // Block size and total overs per format: t20 gives 4 blocks of 5, t10 gives 5 blocks of
         // 2, one-day gives 5 blocks of 10. Any other format falls back to 20 single-over blocks.
-        int x = 1;
-        int max = 20;
+        int blockSize = 1;
+        int totalOvers = 20;
         if (gv.getMatchFormat().equalsIgnoreCase("t20")) {
-            x = 5;
-            max = 20;
+            blockSize = 5;
+            totalOvers = 20;
         } else if (gv.getMatchFormat().equalsIgnoreCase("t10")) {
-            x = 2;
-            max = 10;
+            blockSize = 2;
+            totalOvers = 10;
         } else if (gv.getMatchFormat().equalsIgnoreCase("one-day")) {
-            x = 10;
-            max = 50;
+            blockSize = 10;
+            totalOvers = 50;
         }
         if (edit) {
             overs_list = gv.getOvers_list();
         } else {
             overs_list = new ArrayList<>();
-            // each row covers a block of x overs, from over_min to over_max
-            for (int i = 0; i < max; i += x) {
-                // For t10 (x=2, max=10) the rows are 1-2, 3-4, 5-6, 7-8, 9-10. Each format's max
-                // is a multiple of x, so the last block ends exactly at max.
-                oversGetSet mModel = new oversGetSet();
-                mModel.setOver_max("" + (i + x));
-                mModel.setOver_min("" + (i + 1));
+            // each row covers a block of blockSize overs, from over_min to over_max
+            for (int i = 0; i < totalOvers; i += blockSize) {
+                // For t10 (blockSize=2, totalOvers=10) the rows are 1-2, 3-4, 5-6, 7-8, 9-10. Each
+                // format's totalOvers is a multiple of blockSize, so the last block ends exactly at
+                // totalOvers.
+                oversGetSet block = new oversGetSet();
+                block.setOver_max("" + (i + blockSize));
+                block.setOver_min("" + (i + 1));
                 // Runs start empty, and the Continue check reads an empty string as "not entered".
-                mModel.setRuns("");
-                overs_list.add(mModel);
+                block.setRuns("");
+                overs_list.add(block);
             }
         }
 
@@ -169,29 +170,29 @@ public class CreateTeamOversActivity extends BaseActivity {
                 // The array is rebuilt on every tap, so an earlier partial attempt leaves nothing
                 // behind.
                 jsonArray = new JSONArray();
-                boolean alert = true;
+                boolean allEntered = true;
                 for (int a = 0; a < overs_list.size(); a++) {
                     // The loop stops at the first block without runs and nothing is sent. Every
                     // block must be filled before saving.
                     if (overs_list.get(a).getRuns().equals("")) {
-                        alert = false;
+                        allEntered = false;
                         AppUtils.showError(CreateTeamOversActivity.this, "You need to enter runs for each over first.");
                         break;
                     } else {
-                        JSONObject deductions = new JSONObject();
+                        JSONObject block = new JSONObject();
                         try {
-                            deductions.put("over_min", overs_list.get(a).getOver_min());
-                            deductions.put("over_max", overs_list.get(a).getOver_max());
+                            block.put("over_min", overs_list.get(a).getOver_min());
+                            block.put("over_max", overs_list.get(a).getOver_max());
                             // "over" repeats over_max and is sent alongside the min/max range.
-                            deductions.put("over", overs_list.get(a).getOver_max());
-                            deductions.put("runs", overs_list.get(a).getRuns());
+                            block.put("over", overs_list.get(a).getOver_max());
+                            block.put("runs", overs_list.get(a).getRuns());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        jsonArray.put(deductions);
+                        jsonArray.put(block);
                     }
                 }
-                if (alert){
+                if (allEntered){
                     Log.i("overs Prediction Data",jsonArray.toString());
                     saveTeam(jsonArray);
                 }
