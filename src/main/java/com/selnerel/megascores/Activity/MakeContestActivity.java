@@ -267,9 +267,9 @@ public class MakeContestActivity extends BaseActivity {
 
                                 // The new contest's id drives the team lookup and every screen
                                 // opened after it.
-                                String data = response.getJSONObject("data").getString("matchchallengeid");
+                                String challenge_id = response.getJSONObject("data").getString("matchchallengeid");
 
-                                MyTeams(data, max_teams);
+                                MyTeams(challenge_id, max_teams);
                             } else {
                                 AppUtils.showError(MakeContestActivity.this, response.getString("message"));
                             }
@@ -388,32 +388,33 @@ public class MakeContestActivity extends BaseActivity {
                             ArrayList<TeamsGetSet> data = response.body().getData();
                             SportsData sports_category = response.body().getSport_category();
 
-                            int j = 0;
-                            int l = 0;
+                            int joined = 0;
+                            int not_joined = 0;
                             String jointeamid = "";
-                            // Teams flagged selected count toward j. Every other team counts
-                            // toward l, and jointeamid ends up holding the id of the last such
-                            // team.
+                            // Teams flagged selected count toward joined. Every other team counts
+                            // toward not_joined, and jointeamid ends up holding the id of the last
+                            // such team.
                             for (TeamsGetSet teamsGetSet : data) {
                                 if (teamsGetSet.isSelected()) {
-                                    j++;
+                                    joined++;
                                 } else {
-                                    l++;
+                                    not_joined++;
                                     jointeamid = String.valueOf(teamsGetSet.getJointeamid());
                                 }
                             }
                             // This is the number of team slots still open. For example, a
                             // multi-entry contest (11) with 2 selected teams leaves 9.
-                            int k = max_teams - j;
+                            int canJoin = max_teams - joined;
 
                             AppUtils.showLog("ChallengeAdapter", "Max Teams : " + max_teams);
-                            AppUtils.showLog("ChallengeAdapter", "joined : " + j);
-                            AppUtils.showLog("ChallengeAdapter", "Can Join : " + k);
+                            AppUtils.showLog("ChallengeAdapter", "joined : " + joined);
+                            AppUtils.showLog("ChallengeAdapter", "Can Join : " + canJoin);
 
                             // With no unselected team, a new one is created, numbered after the
                             // existing ones. With exactly one, it joins straight away after the
-                            // balance check. With more, the user picks from a list limited to k.
-                            if (l == 0) {
+                            // balance check. With more, the user picks from a list limited to
+                            // canJoin.
+                            if (not_joined == 0) {
                                 if (gv.getFantasy_type().equalsIgnoreCase("overfantasy")) {
                                     // The new team is numbered one past the teams already
                                     // returned.
@@ -424,11 +425,11 @@ public class MakeContestActivity extends BaseActivity {
                                 // The form is closed, so back does not return to a contest that
                                 // already exists.
                                 finish();
-                            } else if (l == 1) {
+                            } else if (not_joined == 1) {
                                 // The join uses the single unselected team, with one entry.
                                 CommonFunctions.CheckBalance(MakeContestActivity.this, challenge_id, jointeamid, 1, requestQueue, session, "ChallengeAdapter", true, gv.getMatch_key());
                             } else {
-                                startActivity(new Intent(MakeContestActivity.this, ChooseTeamActivity.class).putExtra("challenge_id", challenge_id).putParcelableArrayListExtra("teams", data).putExtra("sportsData", sports_category).putExtra("maxTeams", k));
+                                startActivity(new Intent(MakeContestActivity.this, ChooseTeamActivity.class).putExtra("challenge_id", challenge_id).putParcelableArrayListExtra("teams", data).putExtra("sportsData", sports_category).putExtra("maxTeams", canJoin));
                                 // The form is closed here as well, since the contest is already
                                 // created.
                                 finish();
