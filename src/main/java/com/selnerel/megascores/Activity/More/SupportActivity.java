@@ -51,7 +51,7 @@ public class SupportActivity extends BaseActivity {
     EditText phoneNumber, email, message;
     Button btnSubmit;
     Spinner reason;
-    String[] Ar;
+    String[] reasons;
     String reason_string;
     ConnectionDetector cd;
 
@@ -79,14 +79,14 @@ public class SupportActivity extends BaseActivity {
         phoneNumber = findViewById(R.id.phoneNumber);
         message = findViewById(R.id.message);
         reason = findViewById(R.id.reason);
-        Ar = getResources().getStringArray(R.array.reason);
-        reason.setAdapter(new SpinnerAdapter(this, Ar));
+        reasons = getResources().getStringArray(R.array.reason);
+        reason.setAdapter(new SpinnerAdapter(this, reasons));
         reason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // reason_string is set only when the spinner reports a selection, and it holds the
                 // text of the chosen entry of R.array.reason.
-                reason_string = Ar[i];
+                reason_string = reasons[i];
             }
 
             @Override
