@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -227,8 +226,7 @@ public class WalletActivity extends BaseActivity {
             int socketTimeout = 0;
             // A timeout of 0 puts no time limit on the connection; one retry is allowed and the
             // multiplier of 1 keeps the timeout unchanged.
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-            request.setRetryPolicy(policy);
+            request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
             requestQueue.add(request);
         }else {
             AppUtils.NoInternet(this, new Flashbar.OnActionTapListener() {
