@@ -400,8 +400,7 @@ public class OTPActivity extends BaseActivity {
                                     // Only the token from data is kept to create the session.
                                     session.createUserLoginSession(object.getString("token"));
 
-                                    Intent intent = new Intent(OTPActivity.this, HomeActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(OTPActivity.this, HomeActivity.class));
                                     // finishAffinity clears the task, so Back from home cannot
                                     // return to the login or OTP screens.
                                     finishAffinity();

@@ -270,8 +270,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public Uri getFileUri(Context context, File download) {
-        Uri downloaded = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", download);
-        return downloaded;
+        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", download);
     }
 
 

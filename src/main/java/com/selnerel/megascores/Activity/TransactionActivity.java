@@ -74,8 +74,7 @@ public class TransactionActivity extends BaseActivity {
                     progressDialog.dismiss();
                     if (response.code()==200){
                         ArrayList<TransactionGetSet> dates = response.body().getData();
-                        TransactionDateAdapter adapter = new TransactionDateAdapter(TransactionActivity.this, dates);
-                        transactions.setAdapter(adapter);
+                        transactions.setAdapter(new TransactionDateAdapter(TransactionActivity.this, dates));
                     }else if (response.code()==401 || response.code()==403){
                         session.LogOut();
                         startActivity(new Intent(TransactionActivity.this, LoginActivity.class));

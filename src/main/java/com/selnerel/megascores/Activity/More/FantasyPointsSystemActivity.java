@@ -53,9 +53,8 @@ public class FantasyPointsSystemActivity extends BaseActivity {
     }
 
     void getGameType() {
-        ArrayList<gamesGetSet> game_list = Constant.listGames;
         ArrayList<gamesGetSet> type = new ArrayList<>();
-        for (gamesGetSet s : game_list) {
+        for (gamesGetSet s : Constant.listGames) {
             AppUtils.showLog(TAG, s.getType());
             if (!s.getType().equals("overfantasy")){
                 type.add(s);

@@ -186,8 +186,7 @@ public class SupportActivity extends BaseActivity {
                                 JSONObject object = new JSONObject(body);
                                 AppUtils.customToast(SupportActivity.this, object.getString("message"));
                                 session.LogOut();
-                                Intent intent = new Intent(SupportActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(SupportActivity.this, LoginActivity.class));
                                 finishAffinity();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
