@@ -641,8 +641,8 @@ public class LiveChallengeActivity extends BaseActivity {
      */
     private class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
-        public SectionPagerAdapter(FragmentManager sfm) {
-            super(sfm);
+        public SectionPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         @Override
